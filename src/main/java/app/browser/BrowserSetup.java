@@ -1,0 +1,236 @@
+package app.browser;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+
+import app.boot.App;
+import app.boot.BrowserActivity;
+import app.boot.TextUtil;
+import app.browser.view.ScrollTouchWebView;
+import app.handler.AppConfig;
+import app.dialog.AppUtil;
+import storage.FileCopier;
+import app.web.BrowserWebClient;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public final class BrowserSetup {
+   public View customView;
+   public IX5WebChromeClient.CustomViewCallback customViewCallback;
+   public View containerView;
+   public ValueAnimator progressAnimator;
+   public int progress = 0;
+   public final BrowserActivity browserActivity;
+   public final ScrollTouchWebView webView;
+   public final ProgressBar progressBar;
+   public final Activity activity;
+   public final WebSettings webSettings;
+
+   public BrowserSetup(BrowserActivity browserActivity, ScrollTouchWebView webView, ProgressBar progressBar, Activity activity) {
+      new ArrayList<>();
+      BrowserWebClient webClient = new BrowserWebClient(1, this);
+      BrowserChromeClient2 chromeClient = new BrowserChromeClient2(this);
+      this.browserActivity = browserActivity;
+      this.webView = webView;
+      this.progressBar = progressBar;
+      this.activity = activity;
+      this.webSettings = webView.getSettings();
+      JsBridge2 jsBridge = new JsBridge2(this);
+      token();
+      Calendar.getInstance();
+      webView.addJavascriptInterface(jsBridge, TextUtil.decode(decode("")));
+      int copierValue = FileCopier.value;
+      this.webSettings.setBlockNetworkImage(false);
+      Context appContext = App.appContext;
+      if(appContext == null) {
+         throw new IllegalStateException();
+      }
+
+      int savedZoom = AppUtil.defaultCode;
+      SharedPreferences prefs = AppUtil.prefs;
+      token();
+      mark("", "");
+      if(prefs == null) {
+         AppUtil.prefs = appContext.getSharedPreferences("", 4);
+      }
+
+      SharedPreferences currentPrefs = AppUtil.prefs;
+      token();
+      mark("", "");
+      // Text zoom below 50 is reset to 100 and stored again
+      if((AppUtil.defaultCode = currentPrefs.getInt("", savedZoom)) < 50) {
+         AppUtil.defaultCode = 100;
+         Context context = App.appContext;
+         if(context == null) {
+            throw new IllegalStateException();
+         }
+
+         int newZoom = AppUtil.defaultCode;
+         if(AppUtil.prefs == null) {
+            AppUtil.prefs = context.getSharedPreferences("", 4);
+         }
+
+         AppUtil.prefs.edit().putInt("", newZoom).commit();
+      }
+
+      this.webSettings.setTextZoom(AppUtil.defaultCode);
+
+      WebSettings webSettings1;
+      (webSettings1 = webView.getSettings()).setJavaScriptEnabled(true);
+      webSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
+      webSettings1.setAllowFileAccess(true);
+      webSettings1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+      webSettings1.setSupportZoom(false);
+      webSettings1.setBuiltInZoomControls(false);
+      webSettings1.setDisplayZoomControls(false);
+      webSettings1.setUseWideViewPort(true);
+      webSettings1.setSupportMultipleWindows(false);
+      webSettings1.setLoadWithOverviewMode(true);
+      webSettings1.setMixedContentMode(0);
+      String userAgent = AppConfig.userAgent;
+      token();
+      mark("", "");
+      if(!"".equals(userAgent)) {
+         webSettings1.setUserAgentString(AppConfig.userAgent);
+      }
+
+      if(AppConfig.cacheEnabled) {
+         webView.getContext();
+         webSettings1.setCacheMode(-1);
+      } else {
+         webSettings1.setCacheMode(2);
+      }
+
+      webSettings1.setDatabaseEnabled(true);
+      webSettings1.setDomStorageEnabled(true);
+      webSettings1.setGeolocationEnabled(true);
+      webSettings1.setPluginState(WebSettings.PluginState.ON_DEMAND);
+      webSettings1.setAppCacheEnabled(AppConfig.cacheEnabled);
+      webSettings1.setAppCacheMaxSize(Long.MAX_VALUE);
+      Context applicationContext = webView.getContext().getApplicationContext();
+      token();
+      mark("", "");
+      webSettings1.setAppCachePath(applicationContext.getDir(TextUtil.decode(decode("")), 4).getPath());
+      Context context = webView.getContext();
+      token();
+      mark("", "");
+      webSettings1.setDatabasePath(context.getDir(TextUtil.decode(decode("")), 4).getPath());
+      webSettings1.setMixedContentMode(0);
+      webSettings1.setLoadsImagesAutomatically(true);
+      webSettings1.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+      if(webView.getX5WebViewExtension() != null) {
+         Bundle bundle = new Bundle();
+         token();
+         mark("", "");
+         bundle.putBoolean(TextUtil.decode(decode("")), true);
+         token();
+         ViewConfiguration.getLongPressTimeout();
+         bundle.putBoolean(TextUtil.decode(decode("")), false);
+         token();
+         Thread.currentThread();
+         bundle.putInt(TextUtil.decode(decode("")), 1);
+         IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
+         token();
+         mark("", "");
+         x5WebViewExtension.invokeMiscMethod(TextUtil.decode(decode("")), bundle);
+      }
+
+      IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
+      if(x5WebViewExtension != null) {
+         x5WebViewExtension.setScrollBarFadingEnabled(false);
+      }
+
+      webView.setEnabled(true);
+      webView.requestFocus();
+      webView.requestFocus(130);
+      webView.requestFocusFromTouch();
+      progressBar.setProgress(0);
+      progressBar.setMax(100);
+      progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+      progressBar.setPadding(-5, 0, -5, 0);
+      progressBar.setSecondaryProgress(0);
+      webView.setWebViewClient(webClient);
+      webView.setWebChromeClient(chromeClient);
+      token();
+   }
+
+   // Base64-decodes the input and keeps the part after the separator; returns the input unchanged on failure
+   public static String decode(String s) {
+      String payload;
+      try {
+         VelocityTracker.obtain();
+         byte[] bytes = Base64.decode(s, 0);
+         Thread.currentThread();
+         String decoded = new String(bytes);
+         token();
+         mark("", "");
+         String[] parts = decoded.split("");
+         ViewConfiguration.getLongPressTimeout();
+         payload = parts[1];
+      } catch (Exception e) {
+         token();
+         return s;
+      }
+
+      Calendar.getInstance();
+      token();
+      mark("\\'", "\\'");
+      token();
+      mark("'", "'");
+      String unquoted = payload.replace("\\'", "'");
+      Calendar.getInstance();
+      token();
+      Calendar.getInstance();
+      token();
+      mark("\n", "\n");
+      String withNewlines = unquoted.replace("", "\n");
+      VelocityTracker.obtain();
+      token();
+      Looper.getMainLooper();
+      token();
+      mark("", "");
+      String result = withNewlines.replace("", "");
+      token();
+      return result;
+   }
+
+   // No-op
+   public static void mark(String key, String value) {
+   }
+
+   public static String token() {
+      return "";
+   }
+
+   public final void animateProgress(int from, int to, int duration) {
+      ValueAnimator animator = this.progressAnimator;
+      if(animator != null && animator.isRunning()) {
+         this.progressAnimator.removeAllUpdateListeners();
+         this.progressAnimator.cancel();
+      }
+
+      (this.progressAnimator = ValueAnimator.ofInt(from, to)).addUpdateListener(new AnimationUpdateListener(1, this));
+      this.progressAnimator.addListener(new Callback(1, this));
+      this.progressAnimator.setDuration(duration);
+      this.progressAnimator.setInterpolator(new DecelerateInterpolator());
+      this.progressAnimator.start();
+      token();
+   }
+}

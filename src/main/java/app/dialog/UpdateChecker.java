@@ -1,0 +1,213 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import app.scan.boot.Host;
+import app.boot.TextUtil;
+
+import app.browser.DialogClickListener;
+import app.web.DialogClickHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+public final class UpdateChecker implements Runnable {
+    public final Host context;
+    public final boolean force;
+    public final String url;
+
+    public UpdateChecker(final boolean force, final Host activity,
+                         final String str) {
+        this.force = force;
+        this.context = activity;
+        this.url = str;
+        marker();
+    }
+
+    // Returns a fixed tag; callers ignore the result
+    public static String marker() {
+        return "";
+    }
+
+    @Override
+    public final void run() {
+        final Context context = this.context;
+        final boolean force = this.force;
+        marker();
+        trace("", "");
+        if (!force) {
+            marker();
+            Collections.emptySet();
+            final SharedPreferences preferences = context.getSharedPreferences(TextUtil.decodeBase64(decodeText("")),
+                Context.MODE_PRIVATE);
+            marker();
+            trace("", "");
+            if (preferences.getString(TextUtil.decodeBase64(decodeText("")),
+                "").equals(DateFormat.getDateInstance().format(new Date()))) {
+                marker();
+                return;
+            }
+        }
+        final String str = this.url;
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        String str2 = "";
+        // On a failed download the response text stays empty
+        download: {
+            try {
+                final InputStream inputStream = ((HttpURLConnection) new URL(str).openConnection()).getInputStream();
+                final byte[] bytes = new byte[1024];
+                while (true) {
+                    final int read = inputStream.read(bytes);
+                    if (read == -1) {
+                        break;
+                    }
+                    byteArrayOutputStream.write(bytes, 0, read);
+                }
+            } catch (Exception ignored) {
+                break download;
+            }
+            str2 = byteArrayOutputStream.toString();
+            marker();
+            Resources.getSystem();
+            if(str2.startsWith(TextUtil.decodeBase64(decodeText("")))){
+                str2 = str2.substring(1);
+            }
+        }
+
+        marker();
+        trace("", "");
+        final String decodeBase64 = TextUtil.decodeBase64(decodeText(""));
+        if (str2.contains(decodeBase64)) {
+            final DocumentBuilderFactory newInstance = DocumentBuilderFactory
+                           .newInstance();
+            try {
+                // Refuse DOCTYPE declarations so the downloaded XML cannot pull in external entities
+                try {
+                    newInstance.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) { }
+                final DocumentBuilder newDocumentBuilder = newInstance
+                               .newDocumentBuilder();
+                final InputSource inputSource = new InputSource();
+                inputSource.setCharacterStream(new StringReader(
+                            str2));
+                final Document parse = newDocumentBuilder
+                               .parse(inputSource);
+                final String trim = parse.getElementsByTagName(decodeBase64)
+                               .item(0).getTextContent().trim();
+                marker();
+                trace("", "");
+                final String lowerCase = parse
+                               .getElementsByTagName(TextUtil.decodeBase64(decodeText("")))
+                               .item(0).getTextContent().toLowerCase()
+                               .trim();
+                marker();
+                TimeUnit.values();
+                final String trim2 = parse
+                               .getElementsByTagName(TextUtil.decodeBase64(decodeText("")))
+                               .item(0).getTextContent().trim();
+                marker();
+                trace("", "");
+
+                final String trim3 = parse
+                               .getElementsByTagName(TextUtil.decodeBase64(decodeText("")))
+                               .item(0).getTextContent().trim();
+                final StringBuilder sb = new StringBuilder().append("");
+                long version = 0;
+                try {
+                    version = context.getApplicationContext().getPackageManager()
+                                          .getPackageInfo(context.getPackageName(), 0).versionCode;
+                } catch (Exception ignored) { }
+                if (!sb.append(version).toString().equals(trim)) {
+                    Looper.prepare();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(
+                        context).create();
+                    marker();
+                    Thread.currentThread();
+                    alertDialog.setTitle(TextUtil.decodeBase64(decodeText("")));
+                    marker();
+                    trace("", "");
+                    alertDialog.setMessage(TextUtil.decodeBase64(decodeText("")) + trim2);
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
+                        context.getString(2131492911),
+                        new DialogClickListener(this, trim3, 1));
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
+                        context.getString(2131492909),
+                        new DialogClickHandler(2, lowerCase));
+                    alertDialog.setCancelable(false);
+                    alertDialog.setOnKeyListener(new DialogKeyListener(0));
+                    alertDialog.show();
+                    Looper.loop();
+                }
+            } catch (final Exception e) {
+                e.printStackTrace();
+            }
+        }
+        marker();
+    }
+
+    // Takes two strings and does nothing with them
+    public static void trace(String text, String goal) {
+    }
+
+    public static String decodeText(String enc) {
+        String text;
+        try {
+            TimeUnit.values();
+            byte[] bytes = Base64.decode(enc, 0);
+            Parcel.obtain();
+            String decoded = new String(bytes);
+            marker();
+            Collections.emptySet();
+            String[] parts = decoded.split("");
+            Collections.emptySet();
+            text = parts[1];
+        } catch (Exception e) {
+            marker();
+            return enc;
+        }
+        SystemClock.uptimeMillis();
+        marker();
+        System.currentTimeMillis();
+        marker();
+        trace("'", "'");
+        text = text.replace("\\'", "'");
+        Looper.getMainLooper();
+        marker();
+        trace("", "");
+        marker();
+        text = text.replace("", "\n");
+        System.nanoTime();
+        marker();
+        marker();
+        Executors.defaultThreadFactory();
+        text = text.replace("", "");
+        Locale.getDefault();
+        marker();
+        return text;
+    }
+
+}

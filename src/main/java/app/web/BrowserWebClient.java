@@ -1,0 +1,184 @@
+package app.web;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import app.boot.Host;
+import app.boot.TextUtil;
+import app.browser.BrowserSetup;
+import app.dialog.AppUtil;
+import app.handler.AppConfig;
+
+public final class BrowserWebClient extends WebViewClient {
+
+    public final int kind;
+    public final Object host;
+
+    public BrowserWebClient(int kind, Object host) {
+        this.kind = kind;
+        this.host = host;
+    }
+
+    public static String decodeText(String encoded) {
+        try {
+            byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
+            String[] parts = new String(decoded).split("");
+            return parts[1].replace("\\'", "'").replace("", "\n").replace("", "");
+        } catch (Exception e) {
+            return encoded;
+        }
+    }
+
+    public static void noop(String first, String second) {}
+
+    public static String emptyText() {
+        return "";
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (kind != 1) {
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+        return shouldOverrideUrlLoading(view, request.getUrl().toString());
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (kind == 0) {
+            Host h = (Host) host;
+            String lowerUrl = url.toLowerCase();
+            if (Host.isWebUrl(h, lowerUrl)) {
+                String patterns = AppConfig.externalPatterns;
+                if (!patterns.equals("")) {
+                    boolean matched = false;
+                    for (String pattern : patterns.split(",")) {
+                        if (url.toLowerCase().contains(pattern.toLowerCase())) {
+                            matched = true;
+                            break;
+                        }
+                    }
+                    // URLs matching none of the patterns leave the app.
+                    if (!matched) {
+                        Host.launchExternalBrowser(h.self, url);
+                        return true;
+                    }
+                }
+                return false;
+            }
+            Host.handleOtherUrl(h, url);
+            return true;
+        }
+
+        BrowserSetup host = (BrowserSetup) this.host;
+        if (!url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                && !url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                && !url.startsWith("ftp")) {
+            try {
+                Uri uri = Uri.parse(url);
+                if (!TextUtils.isEmpty(uri.getScheme())) {
+                    boolean firstMatch = url.startsWith(TextUtil.decodeBase64(decodeText("")));
+                    String altPrefix = TextUtil.decodeBase64(decodeText(""));
+                    if (firstMatch
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                            || url.startsWith("")
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))
+                            || url.startsWith(altPrefix)
+                            || url.startsWith(TextUtil.decodeBase64(decodeText("")))) {
+                        url.startsWith(altPrefix);
+                        host.activity.startActivity(new Intent(TextUtil.decodeBase64(decodeText("")), uri));
+                    }
+                    // Unrecognised schemes are consumed without loading.
+                    return true;
+                }
+            } catch (Exception e) {
+                // fall through
+            }
+        }
+        host.count = 0;
+        host.progressBar.setProgress(0);
+        host.progressBar.setVisibility(View.VISIBLE);
+        host.animateProgress(0, 95, 400);
+        return false;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        if (kind != 1) {
+            super.onPageStarted(view, url, favicon);
+            return;
+        }
+        Host h = ((BrowserSetup) host).hostContext;
+        if (h != null) {
+            h.searchOrLoad(url);
+        }
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        if (kind == 0) {
+            super.onPageFinished(view, url);
+            String bgColor = AppConfig.bgColor;
+            Host host2 = (Host) host;
+            if ("".equals(bgColor)) {
+                Bitmap bitmap = view.getDrawingCache();
+                if (bitmap != null) {
+                    AppUtil.applyStatusBarColor(host2, bitmap.getPixel(100, 3));
+                }
+            }
+            host2.delayHandler.sendEmptyMessageDelayed(0, 5000L);
+            if (Build.VERSION.SDK_INT >= 16) {
+                host2.updateNavButtons();
+            }
+            if (!"".equals(AppConfig.pageScript)) {
+                host2.x5WebView.evaluateJavascript(AppConfig.pageScript, null);
+            }
+            if (!AppConfig.injectScripts) {
+                host2.x5WebView.evaluateJavascript(TextUtil.decodeBase64(decodeText("")), null);
+            }
+            WebView wv = host2.x5WebView;
+            StringBuilder js = new StringBuilder(TextUtil.decodeBase64(decodeText("")));
+            js.append(AppConfig.appendScript ? TextUtil.decodeBase64(decodeText("")) : "");
+            js.append(TextUtil.decodeBase64(decodeText("")));
+            wv.evaluateJavascript(js.toString(), null);
+            return;
+        }
+        BrowserSetup host = (BrowserSetup) this.host;
+        host.progressBar.setVisibility(View.GONE);
+        host.webView.setVisibility(View.VISIBLE);
+        Host h = host.hostContext;
+        if (h != null) {
+            h.searchOrLoad(view.getTitle());
+        }
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        if (kind != 1) {
+            return super.shouldInterceptRequest(view, url);
+        }
+        return null;
+    }
+}
