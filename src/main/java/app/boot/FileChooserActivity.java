@@ -13,14 +13,14 @@ import android.util.Base64;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
-import app.core.boot.x5.AppWebView;
+import app.browser.view.ScrollTouchWebView;
 import app.web.FileChooserClient;
 
 import java.util.Calendar;
 import java.util.Collections;
 
 public class FileChooserActivity extends Activity {
-   public AppWebView webView;
+   public ScrollTouchWebView webView;
    public ValueCallback filePathCallback;
 
    public FileChooserActivity() {
@@ -117,7 +117,7 @@ public class FileChooserActivity extends Activity {
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       this.setContentView(2131427370);
-      (this.webView = (AppWebView)this.findViewById(2131230905)).setWebChromeClient(new FileChooserClient(this));
+      (this.webView = (ScrollTouchWebView)this.findViewById(2131230905)).setWebChromeClient(new FileChooserClient(this));
       WebView view = this.webView;
       token();
       mark("w7xkxJVkx5zEjXhhdGp4SXZIbG1URWcyWnBiR1U2THk4dllXNWtjbTlwWkY5aGMzTmxkQzkzWldKd1lXZGxMMlpwYkdWRGFHOXZjMlZ5TG1oMGJXekhsbVRFZzJKa3hJMD1kx5zEjWRjxIE=",

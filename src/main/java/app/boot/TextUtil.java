@@ -95,4 +95,14 @@ public class TextUtil {
       token();
       return result;
    }
+
+   // Returns its argument unchanged: the hidden strings stay as they are
+   public static String decodeBase64(String s) {
+      return s;
+   }
+
+   // Returns its argument unchanged: the hidden strings stay as they are
+   public static String convert(String s) {
+      return s;
+   }
 }

@@ -9,13 +9,13 @@ import android.view.ViewConfiguration;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.core.boot.x5.AppWebView;
+import app.browser.view.ScrollTouchWebView;
 import app.web.X5ExtensionBridge;
 
 import java.util.Calendar;
 
 public class WebPageActivity extends Activity {
-   public AppWebView webView;
+   public ScrollTouchWebView webView;
 
    public WebPageActivity() {
       token();
@@ -82,7 +82,7 @@ public class WebPageActivity extends Activity {
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       this.setContentView(2131427370);
-      AppWebView pageView = this.webView = (AppWebView)this.findViewById(2131230905);
+      ScrollTouchWebView pageView = this.webView = (ScrollTouchWebView)this.findViewById(2131230905);
       token();
       mark("x5zHlMSBYWPElXc3bkhuTVNSeDVaa3hJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1lV1pNU0R4NWJIbk1TUmFjxJXDvGXEgw==",
             "x5zHlMSBYWPElXc3bkhuTVNSeDVaa3hJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1lV1pNU0R4NWJIbk1TUmFjxJXDvGXEgw==");

@@ -89,7 +89,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onHideCustomView() {
-		if (!AppConfig.customViewActive) {
+		if (!AppConfig.videoDisabled) {
 			WebViewController controller = this.host;
 			if (controller.customView == null) {
 				tag();
@@ -183,8 +183,8 @@ public final class BrowserChromeClient extends WebChromeClient {
 	public final void onReceivedTitle(WebView view, String title) {
 		super.onReceivedTitle(view, title);
 		WebViewController controller = this.host;
-		if(controller.host != null) {
-			controller.host.searchOrLoad(title);
+		if(controller.hostActivity != null) {
+			controller.hostActivity.searchOrLoad(title);
 		}
 
 		tag();
@@ -206,7 +206,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 			((BrowserActivity) activity).setFullscreen(true);
 		}
 
-		if(AppConfig.customViewActive) {
+		if(AppConfig.videoDisabled) {
 			callback.onCustomViewHidden();
 		}
 		else {

@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import app.web.ConfirmDialog;
+import app.web.CountdownAction;
 import app.web.DismissListener;
 import app.dispatch.Analytics;
 import app.dispatch.TaskRunner;
@@ -99,8 +100,8 @@ extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int n) {
         BrowserSetup browserSetup = this.setup;
-        if (browserSetup.count >= 95 && n >= 40) {
-            browserSetup.animateProgress(browserSetup.count, 100, 100);
+        if (browserSetup.progress >= 95 && n >= 40) {
+            browserSetup.animateProgress(browserSetup.progress, 100, 100);
         }
         if (n >= 40 && browserSetup.progressBar.getVisibility() == 0) {
             browserSetup.progressBar.setVisibility(8);
@@ -116,7 +117,7 @@ extends WebChromeClient {
     public final void onReceivedTitle(WebView webView, String string) {
         super.onReceivedTitle(webView, string);
         BrowserSetup browserSetup = this.setup;
-        BrowserActivity host = browserSetup.host;
+        BrowserActivity host = browserSetup.browserActivity;
         if (host != null) {
             host.setPageTitle(string);
         }
@@ -126,10 +127,10 @@ extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         BrowserSetup browserSetup = this.setup;
-        if (browserSetup.videoView == null) {
-            browserSetup.videoView = LayoutInflater.from((Context)browserSetup.activity).inflate(2131427371, null);
+        if (browserSetup.containerView == null) {
+            browserSetup.containerView = LayoutInflater.from((Context)browserSetup.activity).inflate(2131427371, null);
         }
-        View view = browserSetup.videoView;
+        View view = browserSetup.containerView;
         emptyString();
         return view;
     }
@@ -200,7 +201,7 @@ extends WebChromeClient {
             emptyString();
             return;
         }
-        String string = AppConfig.screenOrientation;
+        String string = AppConfig.orientationSetting;
         emptyString();
         VelocityTracker.obtain();
         boolean bl = !string.equals(decode(""));
@@ -225,10 +226,10 @@ extends WebChromeClient {
             Context context = browserSetup.activity;
             confirmDialog.title = context.getString(2131492921);
             confirmDialog.message = string2;
-            Action action = new Action(jsResult, 1);
+            DialogResultListener action = new DialogResultListener(jsResult, 1);
             confirmDialog.positiveText = context.getString(2131492911);
             confirmDialog.positiveListener = action;
-            Action action2 = new Action(jsResult, 0);
+            DialogResultListener action2 = new DialogResultListener(jsResult, 0);
             confirmDialog.negativeText = context.getString(2131492909);
             confirmDialog.negativeListener = action2;
             confirmDialog.show();
@@ -244,10 +245,10 @@ extends WebChromeClient {
         Context context = browserSetup.activity;
         confirmDialog.title = context.getString(2131492922);
         confirmDialog.message = string2;
-        Action action = new Action(jsResult, 3);
+        DialogResultListener action = new DialogResultListener(jsResult, 3);
         confirmDialog.positiveText = context.getString(2131492911);
         confirmDialog.positiveListener = action;
-        Action action2 = new Action(jsResult, 2);
+        DialogResultListener action2 = new DialogResultListener(jsResult, 2);
         confirmDialog.negativeText = context.getString(2131492909);
         confirmDialog.negativeListener = action2;
         confirmDialog.show();
@@ -259,7 +260,7 @@ extends WebChromeClient {
         boolean bl = App.enabled;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         Analytics.getInstance().post(analyticsEvent);
-        String string = AppConfig.screenOrientation;
+        String string = AppConfig.orientationSetting;
         emptyString();
         Thread.currentThread();
         App.enabled = decode("").equals(string);
@@ -287,11 +288,11 @@ extends WebChromeClient {
             ((ViewGroup)activity.getWindow().getDecorView()).addView((View)browserSetup.customView, (ViewGroup.LayoutParams)layoutParams);
             browserSetup.customViewCallback = customViewCallback;
         }
-        if (AppConfig.showPopupOnVideo) {
+        if (AppConfig.popupOnFullscreen) {
             BrowserActivity browserActivity = (BrowserActivity)activity;
             PopupWindow popupWindow = browserActivity.menuPopup;
             popupWindow.showAsDropDown((View)browserActivity.findViewById(2131230880));
-            new PopupDismissThread(popupWindow).start();
+            new CountdownAction(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
         emptyString();

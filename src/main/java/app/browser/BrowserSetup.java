@@ -24,7 +24,7 @@ import app.boot.TextUtil;
 import app.browser.view.ScrollTouchWebView;
 import app.handler.AppConfig;
 import app.dialog.AppUtil;
-import storage.FileCopier;
+import app.util.FileCopier;
 import app.web.BrowserWebClient;
 
 import java.util.ArrayList;

@@ -132,7 +132,7 @@ public final class DownloadTask implements Runnable {
 			case 0: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+						if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
 							PermissionRequester.request(activity, new String[]{
 								requestedPermission, checkedPermission});
 						}
@@ -201,7 +201,7 @@ public final class DownloadTask implements Runnable {
 			default: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+						if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
 							PermissionRequester.request(activity, new String[]{
 								requestedPermission, checkedPermission});
 						}

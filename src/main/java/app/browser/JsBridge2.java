@@ -90,7 +90,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String string, String string2) {
         Activity activity = this.setup.activity;
-        ((BrowserActivity)activity).runOnUiThread(new DownloadTask((Object)activity, string2, string, 1));
+        ((BrowserActivity)activity).runOnUiThread(new DownloadTask(activity, string2, string, 1));
         marker();
     }
 

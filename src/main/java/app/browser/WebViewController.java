@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import app.boot.App;
 import app.boot.BrowserActivity;
 import app.boot.TextUtil;
-import app.core.boot.view.TouchWebView;
+import app.browser.view.SystemTouchWebView;
 import app.dialog.AppUtil;
 import app.handler.AppConfig;
 import app.web.PageWebClient;
@@ -30,7 +30,7 @@ import java.util.Locale;
 
 public final class WebViewController {
    public final BrowserActivity hostActivity;
-   public final TouchWebView webView;
+   public final SystemTouchWebView webView;
    public final WebSettings settings;
 
    public final Activity activity;
@@ -42,7 +42,7 @@ public final class WebViewController {
    public final ProgressBar progressBar;
    public int currentProgress = 0;
 
-   public WebViewController(BrowserActivity hostActivity, TouchWebView webView, ProgressBar progressBar, Activity activity) {
+   public WebViewController(BrowserActivity hostActivity, SystemTouchWebView webView, ProgressBar progressBar, Activity activity) {
       new ArrayList<>();
       PageWebClient client = new PageWebClient(1, this);
       BrowserChromeClient webChromeClient = new BrowserChromeClient(this);
@@ -65,29 +65,29 @@ public final class WebViewController {
       if (appContext == null) {
          throw new IllegalStateException();
       }
-      int textZoom = AppUtil.textZoom;
-      SharedPreferences preferences = AppUtil.preferences;
+      int textZoom = AppUtil.defaultCode;
+      SharedPreferences preferences = AppUtil.prefs;
       tag();
       mark("", "");
       if (preferences == null) {
-         AppUtil.preferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+         AppUtil.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
       }
-      SharedPreferences storedPreferences = AppUtil.preferences;
+      SharedPreferences storedPreferences = AppUtil.prefs;
       tag();
       mark("", "");
-      if ((AppUtil.textZoom = storedPreferences.getInt("", textZoom)) < 50) {
-         AppUtil.textZoom = 100;
+      if ((AppUtil.defaultCode = storedPreferences.getInt("", textZoom)) < 50) {
+         AppUtil.defaultCode = 100;
          Context resetContext = App.INSTANCE;
          if (resetContext == null) {
             throw new IllegalStateException();
          }
-         int resetZoom = AppUtil.textZoom;
-         if (AppUtil.preferences == null) {
-            AppUtil.preferences = resetContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+         int resetZoom = AppUtil.defaultCode;
+         if (AppUtil.prefs == null) {
+            AppUtil.prefs = resetContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
          }
-         AppUtil.preferences.edit().putInt("", resetZoom).commit();
+         AppUtil.prefs.edit().putInt("", resetZoom).commit();
       }
-      this.settings.setTextZoom(AppUtil.textZoom);
+      this.settings.setTextZoom(AppUtil.defaultCode);
 
       WebSettings webSettings = this.webView.getSettings();
       webSettings.setJavaScriptEnabled(true);

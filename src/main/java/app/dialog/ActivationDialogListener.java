@@ -14,13 +14,8 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController;
-
-import alert.AlertPopup;
-import alert.PopupParams;
 import app.boot.BrowserActivity;
 import app.boot.TextUtil;
-import builder.PopupBuilder;
 import prefs.PrefsConfig;
 import app.web.DismissListener;
 
@@ -32,12 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import widget.PopupController;
-import widget.PopupListAdapter;
-import widget.PopupSpinner;
-import widget.ViewAttributes;
-
-public final class ActivationDialogListener implements DialogInterface.OnClickListener, PopupController {
+public final class ActivationDialogListener implements DialogInterface.OnClickListener {
 
     public KeyEvent.Callback dialog;
     public Object adapter;
@@ -53,12 +43,6 @@ public final class ActivationDialogListener implements DialogInterface.OnClickLi
         this.adapter = editText2;
         this.extra = str;
 
-        blank();
-    }
-
-    public ActivationDialogListener(PopupSpinner spinner) {
-        mode = 1;
-        this.extra = spinner;
         blank();
     }
 
@@ -101,177 +85,6 @@ public final class ActivationDialogListener implements DialogInterface.OnClickLi
         System.nanoTime();
         blank();
         return result;
-    }
-
-    @Override
-    public boolean isShowing() {
-
-        AlertPopup dialog = (AlertPopup) this.dialog;
-
-        if (dialog != null) {
-            return dialog.isShowing();
-        }
-        else return false;
-    }
-
-    @Override
-    public void setHorizontalOffset(int position) {
-
-        blank();
-
-        System.currentTimeMillis();
-        String tag = TextUtil.decode(unpack(""));
-        blank();
-        Runtime.getRuntime();
-        Log.e(tag,
-                TextUtil.decode(unpack("")));
-
-        blank();
-    }
-
-    @Override
-    public int getVerticalOffset() {
-        return 0;
-    }
-
-    @Override
-    public void show(int x, int y) {
-
-        if (this.adapter == null) {
-
-            blank();
-            return;
-        }
-
-        PopupSpinner adapterSpinner = (PopupSpinner) extra;
-
-        PopupBuilder builder = new PopupBuilder(adapterSpinner.getPopupContext());
-
-        CharSequence objDialogTitle = (CharSequence) title;
-
-        PopupParams params;
-
-        params = (PopupParams) builder.params;
-
-        if (objDialogTitle != null) {
-
-            params.title = objDialogTitle;
-        }
-
-        PopupListAdapter listAdapter = (PopupListAdapter) adapter;
-
-        int selection = adapterSpinner.getSelectedItemPosition();
-
-        params.adapter = listAdapter;
-        params.onClickListener = this;
-        params.checkedItem = selection;
-        params.singleChoice = true;
-
-        AlertPopup popup = builder.create();
-        this.dialog = popup;
-
-        AlertController.RecycleListView listView = popup.controller.listView;
-
-        ViewAttributes.applyDirection(listView, x);
-        ViewAttributes.applyAlignment(listView, y);
-
-        ((AlertPopup) this.dialog).show();
-
-        blank();
-    }
-
-    @Override
-    public void dismiss() {
-
-        AlertPopup dialog = (AlertPopup) this.dialog;
-
-        if (dialog != null) {
-
-            dialog.dismiss();
-
-            this.dialog = null;
-        }
-
-        blank();
-    }
-
-    @Override
-    public int getHorizontalOffset() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        blank();
-        return null;
-    }
-
-    @Override
-    public CharSequence getHintText() {
-
-        CharSequence hint = (CharSequence) title;
-        blank();
-        return hint;
-    }
-
-    @Override
-    public void setPromptText(CharSequence charSequence) {
-
-        title = charSequence;
-
-        blank();
-    }
-
-    @Override
-    public void setBackgroundDrawable(Drawable drawable) {
-
-        blank();
-        Calendar.getInstance();
-        String tag = TextUtil.decode(unpack(""));
-        blank();
-        noop("",
-                "");
-        Log.e(tag,
-                TextUtil.decode(unpack("")));
-
-        blank();
-    }
-
-    @Override
-    public void setVerticalOffset(int position) {
-
-        blank();
-
-        Thread.yield();
-        String tag = TextUtil.decode(unpack(""));
-        blank();
-        noop("",
-                "");
-        Log.e(tag,
-                TextUtil.decode(unpack("")));
-
-        blank();
-    }
-
-    @Override
-    public void setAdapter(ListAdapter listAdapter) {
-        this.adapter = (PopupListAdapter) listAdapter;
-
-        blank();
-    }
-
-    @Override
-    public void setHorizontalOriginalOffset(int position) {
-
-        blank();
-        noop("",
-                "");
-        String tag = TextUtil.decode(unpack(""));
-        blank();
-        Log.e(tag,
-                TextUtil.decode(unpack("")));
-
-        blank();
     }
 
     @Override
@@ -437,7 +250,7 @@ public final class ActivationDialogListener implements DialogInterface.OnClickLi
                     strHash = null;
                 }
 
-                if (strHash.equals(strCode)) {
+                if (strCode.equals(strHash)) {
 
                     int prefsMode = PrefsConfig.mode;
 
@@ -500,22 +313,6 @@ public final class ActivationDialogListener implements DialogInterface.OnClickLi
                 blank();
                 return;
             }
-
-            default:
-
-                PopupSpinner spinner = (PopupSpinner) objDialog;
-
-                spinner.setSelection(which);
-
-                if (spinner.getOnItemClickListener() != null) {
-
-                    spinner.performItemClick(null, which, ((PopupListAdapter) adapter).getItemId(which));
-                }
-
-                dismiss();
-
-                blank();
-                break;
         }
     }
 

@@ -26,13 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.color.ColorCache;
 import app.dispatch.DownloadListenerImpl;
 import app.permission.PermissionChecker;
-import app.request.PermissionRequester;
-import app.ui.ToastRunnable;
+import app.permission.PermissionRequester;
+import app.util.ToastRunnable;
 import app.web.ActionClickListener;
 import app.web.ClickHandler;
 
@@ -212,7 +212,7 @@ public abstract class AppUtil {
 					|| PermissionChecker.checkSelfPermission(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED
 					|| PermissionChecker.checkSelfPermission(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED
 					|| PermissionChecker.checkSelfPermission(activity, secondPermission) != PackageManager.PERMISSION_GRANTED) {
-				PermissionRequester.requestPermissions(activity, new String[]{
+				PermissionRequester.request(activity, new String[]{
 						thirdPermission,
 						secondPermission,
 						firstPermission,
@@ -272,7 +272,7 @@ public abstract class AppUtil {
 				callback.onResult(true);
 			} else {
 				// 申请权限
-				PermissionRequester.requestPermissions(activity, permissions);
+				PermissionRequester.request(activity, permissions);
 				callback.onResult(false);
 			}
 		} else {
@@ -345,7 +345,7 @@ public abstract class AppUtil {
 	/**
 	 * 显示设备ID对话框
 	 */
-	public static void showDeviceInfoDialog(final Host activity, String
+	public static void showDeviceInfoDialog(final BrowserActivity activity, String
 			appChinellName, final String channel) {
 
 

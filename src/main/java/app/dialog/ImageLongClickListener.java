@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.browser.view.ScrollTouchWebView;
 import app.handler.AppConfig;
 
@@ -76,14 +76,14 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View clickView) {
 		Activity activity = this.activity;
-		if (!((Host) activity).checkStoragePermission()) {
+		if (!((BrowserActivity) activity).checkStoragePermission()) {
 			return false;
 		}
 		final WebView.HitTestResult result = webView.getHitTestResult();
 		if (result.getType() != WebView.HitTestResult.IMAGE_TYPE && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			return false;
 		}
-		if (!AppConfig.imageMenuEnabled) {
+		if (!AppConfig.longPressMenuEnabled) {
 			return true;
 		}
 		AppUtil.requestRequiredPermissions(activity);

@@ -10,7 +10,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import app.scan.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 
 import app.browser.DialogClickListener;
@@ -36,11 +36,11 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 public final class UpdateChecker implements Runnable {
-    public final Host context;
+    public final BrowserActivity context;
     public final boolean force;
     public final String url;
 
-    public UpdateChecker(final boolean force, final Host activity,
+    public UpdateChecker(final boolean force, final BrowserActivity activity,
                          final String str) {
         this.force = force;
         this.context = activity;

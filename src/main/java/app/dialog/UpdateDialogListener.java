@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.ViewConfiguration;
 
-import app.scan.boot.Host;
+import app.boot.BrowserActivity;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 
 public final class UpdateDialogListener implements DialogInterface.OnClickListener {
 
-    public final Host context;
+    public final BrowserActivity context;
 
     public final String label;
 
     public final String payload;
 
-    public UpdateDialogListener(final Host activity, final String str,
+    public UpdateDialogListener(final BrowserActivity activity, final String str,
                                 final String str2) {
         this.context = activity;
         this.payload = str;

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -17,11 +17,11 @@ public final class ErrorHolder {
 
     public final Throwable error;
     public final Object    context;
-    public final Host      owner;
+    public final BrowserActivity owner;
 
     // -- Constructor ------------------------------------------------
 
-    public ErrorHolder(Throwable event, Object context, Host table) {
+    public ErrorHolder(Throwable event, Object context, BrowserActivity table) {
         this.error   = event;
         this.context  = context;
         this.owner   = table;

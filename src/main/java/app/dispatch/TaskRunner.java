@@ -19,26 +19,15 @@ import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import app.alert.AlertBuilder;
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.browser.BrowserChromeClient;
 import app.browser.BrowserChromeClient2;
-import app.callback.ResultCallback;
-import app.compat.ActivityCallbacks;
-import app.compat.PermissionResultListener;
-import app.compat.ReflectionCache;
 import app.dialog.AppUtil;
-import app.dialog.Queue;
-import app.download.DownloadRegistry;
-import app.font.FontHolder;
 import app.handler.AlertParams;
-import app.message.MessageRouter;
-import app.message.PendingMessages;
-import app.message.TaskMessage;
 import app.web.DialogClickHandler;
 import app.web.DismissListener;
-import app.web.VideoController;
-import app.widget.TypefaceCallback;
+import app.web.DownloadStartListener;
 import app.worker.TaskRunnable;
 
 import java.io.File;
@@ -58,24 +47,10 @@ public final class TaskRunner implements Runnable {
 
     // -- Constructors -----------------------------------------------
 
-    public TaskRunner(Callback action) {
-        this.kind    = 0;
-        this.target  = action;
-        this.payload = new Queue(9, false);
-        emptyTag();
-    }
-
     public TaskRunner(Object target, int kind, Object payload) {
         this.kind    = kind;
         this.target  = target;
         this.payload = payload;
-        emptyTag();
-    }
-
-    public TaskRunner(Object payload, Object target, int kind, boolean ignored) {
-        this.kind    = kind;
-        this.payload = payload;
-        this.target  = target;
         emptyTag();
     }
 
@@ -85,36 +60,25 @@ public final class TaskRunner implements Runnable {
     @SuppressWarnings("unchecked")
     public final void run() {
         switch (kind) {
-            case 0: {
-                Result result = ((Queue) payload).take();
-                if (result == null) {
-                    emptyTag();
-                    String message = TextUtil.decode(decodeBase64Field(""));
-                    throw new IllegalStateException(message);
-                }
-                ((Callback) target).onResult(result);
-                emptyTag();
-                break;
-            }
             case 1: {
-                ((Host) target).loadUrl((String) payload);
+                ((BrowserActivity) target).loadUrl((String) payload);
                 emptyTag();
                 break;
             }
             case 2: {
-                Action uiHolder = (Action) target; String url = (String) payload;
-                Host h = (Host) uiHolder.activity;
+                DownloadListenerImpl uiHolder = (DownloadListenerImpl) target; String url = (String) payload;
+                BrowserActivity h = (BrowserActivity) uiHolder.target;
                 if (!h.openUrlWithChecks(h.self, url)) {
-                    ((Host) uiHolder.activity).uiHandler.post(new TaskRunnable(10, this));
+                    ((BrowserActivity) uiHolder.target).uiHandler.post(new TaskRunnable(10, this));
                 }
                 emptyTag();
                 break;
             }
             case 3: {
-                VideoController q = (VideoController) target; String url = (String) payload;
-                Host h = q.owner;
+                DownloadStartListener q = (DownloadStartListener) target; String url = (String) payload;
+                BrowserActivity h = q.host;
                 if (!h.openUrlWithChecks(h.self, url)) {
-                    q.owner.uiHandler.post(new TaskRunnable(11, this));
+                    q.host.uiHandler.post(new TaskRunnable(11, this));
                 }
                 emptyTag();
                 break;
@@ -157,7 +121,7 @@ public final class TaskRunner implements Runnable {
                     str = TextUtil.decode(decodeBase64Field(""));
                 }
                 if (!"".equals(str)) {
-                    AppUtil.requestPermissionsWithCallback(video.host.webView, new Action(18, video), str);
+                    AppUtil.requestPermissionsWithCallback(video.host.activity, new DownloadListenerImpl(18, video), str);
                 }
                 request.grant(request.getResources());
                 emptyTag();
@@ -201,7 +165,7 @@ public final class TaskRunner implements Runnable {
                     str = TextUtil.decode(decodeBase64Field(""));
                 }
                 if (!"".equals(str)) {
-                    AppUtil.requestPermissionsWithCallback(video.holder.webView, new Action(19, video), str);
+                    AppUtil.requestPermissionsWithCallback(video.setup.activity, new DownloadListenerImpl(19, video), str);
                 }
                 request.grant(request.getResources());
                 emptyTag();
@@ -238,109 +202,7 @@ public final class TaskRunner implements Runnable {
                 emptyTag();
                 break;
             }
-            case 8: {
-                String[] args = (String[]) payload;
-                int[] results = new int[args.length];
-                Activity target2 = (Activity) target;
-                PackageManager pm = target2.getPackageManager();
-                String pn = target2.getPackageName();
-                for (int i = 0, n = args.length; i < n; i++) {
-                    results[i] = pm.checkPermission(args[i], pn);
-                }
-                PermissionResultListener client = (PermissionResultListener) target2;
-                client.onRequestPermissionsResult(1, args, results);
-                emptyTag();
-                break;
-            }
-            case 9: {
-                ActivityCallbacks cb = (ActivityCallbacks) payload;
-                cb.activity = target;
-                emptyTag();
-                break;
-            }
-            case 10: {
-                Application app = (Application) payload;
-                app.unregisterActivityLifecycleCallbacks((ActivityCallbacks) target);
-                emptyTag();
-                break;
-            }
-            case 11: {
-                // Invokes the cached method on the payload, preferring the three-argument form
-                try {
-                    Method threeArgMethod = ReflectionCache.threeArgStopMethod;
-                    if (threeArgMethod != null) {
-                        Object[] args = new Object[3];
-                        args[0] = target;
-                        args[1] = Boolean.FALSE;
-                        emptyTag();
-                        ViewConfiguration.getLongPressTimeout();
-                        args[2] = TextUtil.decode(decodeBase64Field(""));
-                        Looper.getMainLooper();
-                        threeArgMethod.invoke(payload, args);
-                    } else {
-                        Method twoArgMethod = ReflectionCache.twoArgStopMethod;
-                        Object[] args = {target, Boolean.FALSE};
-                        Runtime.getRuntime();
-                        twoArgMethod.invoke(payload, args);
-                    }
-                } catch (RuntimeException e) {
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
-                        String message = e.getMessage();
-                        emptyTag();
-                        Executors.defaultThreadFactory();
-                        if (message.startsWith(TextUtil.decode(decodeBase64Field("")))) {
-                            throw e;
-                        }
-                    }
-                } catch (Throwable t) {
-                    emptyTag();
-                    noop("", "");
-                    String tag = TextUtil.decode(decodeBase64Field(""));
-                    emptyTag();
-                    Locale.getDefault();
-                    Log.e(tag, TextUtil.decode(decodeBase64Field("")), t);
-                }
-                emptyTag();
-                break;
-            }
-            case 12: {
-                DownloadRegistry q = (DownloadRegistry) target;
-                kotlinx.coroutines.scheduling.h_2 task = (kotlinx.coroutines.scheduling.h_2) payload;
-                emptyTag();
-                ViewConfiguration.getPressedStateDuration();
-                String key = TextUtil.decode(decodeBase64Field(""));
-                LinkedList list = (LinkedList) ((HashMap) q.map).get(key);
-                if (list == null) {
-                    synchronized (key.intern()) {
-                        list = (LinkedList) ((HashMap) q.map).get(key);
-                        if (list == null) {
-                            break;
-                        }
-                    }
-                }
-                DownloadRegistry.deliver(list, task);
-                emptyTag();
-                break;
-            }
-            case 13: {
-                PendingMessages q = (PendingMessages) target;
-                MessageRouter router = (MessageRouter) q.holder.router;
-                TaskMessage tm = (TaskMessage) payload;
-                router.dispatch(tm);
-                q.entries.remove(Integer.valueOf(tm.id));
-                emptyTag();
-                break;
-            }
-            case 14: {
-                TypefaceCallback callback = (TypefaceCallback) ((FontHolder) payload).callback;
-                if (callback != null) {
-                    callback.onTypefaceLoaded((Typeface) target);
-                }
-                emptyTag();
-                break;
-            }
             default: {
-                ((ResultCallback) payload).onResult(target);
                 emptyTag();
                 break;
             }

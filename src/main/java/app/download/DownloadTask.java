@@ -18,7 +18,7 @@ import app.dialog.AppUtil;
 import app.message.TaskMessage;
 import app.message.TaskMessageWrapper;
 import app.files.FileUtils;
-import app.fileio.FileCopier;
+import app.util.FileCopier;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -77,7 +77,7 @@ public final class DownloadTask {
                         dispatch(result);
                     }
                 } else {
-                    ClickHandler clickHandler = (ClickHandler) listener.callback;
+                    ClickHandler clickHandler = (ClickHandler) listener.target;
                     switch (taskMessageType) {
                         case -3:
                             // Runs task 7 on the UI thread before the file is copied and the toast

@@ -26,8 +26,7 @@ import app.boot.TextUtil;
 import app.browser.BrowserSetup;
 import app.browser.WebViewController;
 import app.browser.view.ScrollTouchWebView;
-import app.browser.view.SystemWebView;
-import app.browser.x5.X5WebView;
+import app.browser.view.SystemTouchWebView;
 import app.camera.activity.CameraFlashActivity;
 import app.dialog.HostCallback;
 import app.dialog.ImageLongClickListener;
@@ -231,7 +230,7 @@ public final class PageMessageHandler extends Handler {
                             i7 = R.id.brwoser_webview_local_g;
                         }
                         browserActivity.activeView = (ViewGroup) browserActivity.findViewById(i7);
-                        browserActivity.systemWebView = (SystemWebView) browserActivity.activeView;
+                        browserActivity.systemWebView = (SystemTouchWebView) browserActivity.activeView;
                         browserActivity.systemWebView.setDrawingCacheEnabled(true);
                         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
                         browserActivity.systemWebView.setLayoutParams(layoutParams3);
@@ -273,21 +272,21 @@ public final class PageMessageHandler extends Handler {
                         browserActivity.enableX5Extension();
                         CookieSyncManager.getInstance().sync();
                     }
-                    boolean z2 = browserActivity.activeView instanceof X5WebView;
+                    boolean z2 = browserActivity.activeView instanceof ScrollTouchWebView;
                     PullRefreshHandler pullRefreshHandler;
                     if (z2) {
                         PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) browserActivity.findViewById(R.id.x5_webview_refresh);
                         browserActivity.findViewById(R.id.browser_webview_x5).setVisibility(AppFlags.compactLayout ? 8 : 0);
                         ptrClassicFrameLayout.setVisibility(AppFlags.compactLayout ? 0 : 8);
                         ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
-                        pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout, 0);
+                        pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout, 1);
                         ptrClassicFrameLayout.setPtrHandler(pullRefreshHandler);
                     } else {
                         PtrClassicFrameLayout ptrClassicFrameLayout2 = (PtrClassicFrameLayout) browserActivity.findViewById(R.id.local_webview_refresh);
                         browserActivity.findViewById(R.id.browser_webview_local).setVisibility(AppFlags.compactLayout ? 8 : 0);
                         ptrClassicFrameLayout2.setVisibility(AppFlags.compactLayout ? 0 : 8);
                         ptrClassicFrameLayout2.setLastUpdateTimeRelateObject(this);
-                        pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout2, 1);
+                        pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout2, 0);
                         ptrClassicFrameLayout2.setPtrHandler(pullRefreshHandler);
                     }
                 }

@@ -15,7 +15,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.browser.BrowserSetup;
 import app.dialog.AppUtil;
@@ -58,10 +58,10 @@ public final class BrowserWebClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (kind == 0) {
-            Host h = (Host) host;
+            BrowserActivity h = (BrowserActivity) host;
             String lowerUrl = url.toLowerCase();
-            if (Host.isWebUrl(h, lowerUrl)) {
-                String patterns = AppConfig.externalPatterns;
+            if (BrowserActivity.isWebUrl(h, lowerUrl)) {
+                String patterns = AppConfig.inAppUrlPatterns;
                 if (!patterns.equals("")) {
                     boolean matched = false;
                     for (String pattern : patterns.split(",")) {
@@ -72,13 +72,13 @@ public final class BrowserWebClient extends WebViewClient {
                     }
                     // URLs matching none of the patterns leave the app.
                     if (!matched) {
-                        Host.launchExternalBrowser(h.self, url);
+                        BrowserActivity.launchExternalBrowser(h.self, url);
                         return true;
                     }
                 }
                 return false;
             }
-            Host.handleOtherUrl(h, url);
+            BrowserActivity.handleNonWebUrl(h, url);
             return true;
         }
 
@@ -111,7 +111,7 @@ public final class BrowserWebClient extends WebViewClient {
                 // fall through
             }
         }
-        host.count = 0;
+        host.progress = 0;
         host.progressBar.setProgress(0);
         host.progressBar.setVisibility(View.VISIBLE);
         host.animateProgress(0, 95, 400);
@@ -124,7 +124,7 @@ public final class BrowserWebClient extends WebViewClient {
             super.onPageStarted(view, url, favicon);
             return;
         }
-        Host h = ((BrowserSetup) host).hostContext;
+        BrowserActivity h = ((BrowserSetup) host).browserActivity;
         if (h != null) {
             h.searchOrLoad(url);
         }
@@ -140,7 +140,7 @@ public final class BrowserWebClient extends WebViewClient {
         if (kind == 0) {
             super.onPageFinished(view, url);
             String bgColor = AppConfig.bgColor;
-            Host host2 = (Host) host;
+            BrowserActivity host2 = (BrowserActivity) host;
             if ("".equals(bgColor)) {
                 Bitmap bitmap = view.getDrawingCache();
                 if (bitmap != null) {
@@ -151,15 +151,15 @@ public final class BrowserWebClient extends WebViewClient {
             if (Build.VERSION.SDK_INT >= 16) {
                 host2.updateNavButtons();
             }
-            if (!"".equals(AppConfig.pageScript)) {
-                host2.x5WebView.evaluateJavascript(AppConfig.pageScript, null);
+            if (!"".equals(AppConfig.injectedScript)) {
+                host2.x5WebView.evaluateJavascript(AppConfig.injectedScript, null);
             }
-            if (!AppConfig.injectScripts) {
+            if (!AppConfig.defaultScriptDisabled) {
                 host2.x5WebView.evaluateJavascript(TextUtil.decodeBase64(decodeText("")), null);
             }
             WebView wv = host2.x5WebView;
             StringBuilder js = new StringBuilder(TextUtil.decodeBase64(decodeText("")));
-            js.append(AppConfig.appendScript ? TextUtil.decodeBase64(decodeText("")) : "");
+            js.append(AppConfig.extraScriptEnabled ? TextUtil.decodeBase64(decodeText("")) : "");
             js.append(TextUtil.decodeBase64(decodeText("")));
             wv.evaluateJavascript(js.toString(), null);
             return;
@@ -167,7 +167,7 @@ public final class BrowserWebClient extends WebViewClient {
         BrowserSetup host = (BrowserSetup) this.host;
         host.progressBar.setVisibility(View.GONE);
         host.webView.setVisibility(View.VISIBLE);
-        Host h = host.hostContext;
+        BrowserActivity h = host.browserActivity;
         if (h != null) {
             h.searchOrLoad(view.getTitle());
         }

@@ -15,12 +15,12 @@ import android.widget.Toast;
 import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.camera.activity.CameraFlashActivity;
-import app.browser.boot.x5.X5WebView;
+import app.browser.view.ScrollTouchWebView;
 import app.dialog.AppUtil;
 import dialog.DialogCache;
 import app.dialog.UrlRules;
 import download.DownloadManager;
-import permissions.PermissionRequester;
+import app.permission.PermissionRequester;
 
 import java.util.Collections;
 import java.util.Hashtable;
@@ -101,7 +101,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.setRequestedOrientation(0);
                 break;
             case 4:
-                if (activity.activeView instanceof X5WebView) {
+                if (activity.activeView instanceof ScrollTouchWebView) {
                     if (activity.activeView != null && activity.x5WebView.canGoBack()) {
                         activity.x5WebView.goBack();
                     }
@@ -110,7 +110,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                if (activity.activeView instanceof X5WebView) {
+                if (activity.activeView instanceof ScrollTouchWebView) {
                     if (activity.activeView != null && activity.x5WebView.canGoForward()) {
                         activity.x5WebView.goForward();
                     }
@@ -122,7 +122,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.setRequestedOrientation(1);
                 break;
             case 7:
-                if (activity.activeView instanceof X5WebView) {
+                if (activity.activeView instanceof ScrollTouchWebView) {
                     activity.x5WebView.reload();
                 } else {
                     activity.systemWebView.reload();

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 
 import androidx.core.content.FileProvider;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.dispatch.TaskRunner;
 import app.util.FileCopier;
@@ -88,7 +88,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 PageLoadTask task = (PageLoadTask) target;
                 String url = (String) task.payload;
-                Host host = (Host) (Activity) task.subject;
+                BrowserActivity host = (BrowserActivity) (Activity) task.subject;
                 host.toolbarView.setVisibility(0);
                 // The listener is installed before performClick, so the click immediately runs the
                 // new ClickHandler for the task's URL. The other two buttons are wired afterwards.
@@ -111,29 +111,29 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     String action = TextUtil.decodeBase64(decodeText("YmXEj8eYZcSLWWNPNnhJZkhsbVRFZzJGdVpISnZhV1F1YVc1MFpXNTBMbUZqZEdsdmJpNVdTVVZYeDVaa3hJTmk3cCtJeElrPceYZcSLw7rFq8SP"));
                     Intent intent = new Intent(action);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Context context = (Context) runner.owner;
-                        String packageName = ((Context) runner.owner).getPackageName();
+                        Context context = (Context) runner.payload;
+                        String packageName = ((Context) runner.payload).getPackageName();
                         marker();
                         debugPair("x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=",
                                 "x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=");
                         Uri uriForFile = FileProvider.getUriForFile(context,
                                 packageName
                                 + TextUtil.decodeBase64(decodeText("x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=")),
-                                (File) runner.base);
+                                (File) runner.target);
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK. setFlags replaces any existing
                         // flags, so it must come before addFlags(1), which is
                         // FLAG_GRANT_READ_URI_PERMISSION and lets the receiver read the content
                         // URI.
                         intent.setFlags(268435456);
                         intent.addFlags(1);
-                        intent.setDataAndType(uriForFile, FileCopier.getMimeType((File) runner.base));
+                        intent.setDataAndType(uriForFile, FileCopier.getMimeType((File) runner.target));
                     } else {
                         intent.addFlags(268435456);
-                        intent.setDataAndType(Uri.fromFile((File) runner.base), FileCopier.getMimeType((File) runner.base));
+                        intent.setDataAndType(Uri.fromFile((File) runner.target), FileCopier.getMimeType((File) runner.target));
                     }
-                    ((Context) runner.owner).startActivity(intent);
+                    ((Context) runner.payload).startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Activity activity = (Activity) (Context) runner.owner;
+                    Activity activity = (Activity) (Context) runner.payload;
                     String message = e.toString();
                     activity.runOnUiThread(new ToastRunnable(activity, message, 0));
                 }

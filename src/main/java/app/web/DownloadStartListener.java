@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.webkit.DownloadListener;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.dialog.AppUtil;
 import app.dispatch.TaskRunner;
 
@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
  * This listener only forwards downloads to a TaskRunner; it does not perform them.
  */
 public final class DownloadStartListener implements DownloadListener {
-    public final Host host;
+    public final BrowserActivity host;
 
-    public DownloadStartListener(Host host) {
+    public DownloadStartListener(BrowserActivity host) {
         this.host = host;
         marker();
     }

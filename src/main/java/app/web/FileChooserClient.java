@@ -81,7 +81,7 @@ public final class FileChooserClient extends WebChromeClient {
     ) {
         final FileChooserActivity host = this.host;
         host.filePathCallback = filePathCallback;
-        FileChooserActivity.launchChooser(host);
+        FileChooserActivity.openFileChooser(host);
 
         return true;
     }
@@ -93,7 +93,7 @@ public final class FileChooserClient extends WebChromeClient {
             String capture
     ) {
         final FileChooserActivity host = this.host;
-        FileChooserActivity.launchChooser(host);
+        FileChooserActivity.openFileChooser(host);
         _TAG();
     }
 }

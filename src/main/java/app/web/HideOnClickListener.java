@@ -7,7 +7,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.handler.AppConfig;
 
 import java.util.Calendar;
@@ -19,10 +19,10 @@ import java.util.concurrent.Executors;
  */
 public final class HideOnClickListener implements View.OnClickListener {
     public final int mode;
-    public final Host host;
+    public final BrowserActivity host;
     public final boolean delayLoad;
 
-    public HideOnClickListener(Host host, boolean z, int i) {
+    public HideOnClickListener(BrowserActivity host, boolean z, int i) {
         this.mode = i;
         this.host = host;
         this.delayLoad = z;
@@ -80,7 +80,7 @@ public final class HideOnClickListener implements View.OnClickListener {
                 // Loading starts only when the start is not deferred or this listener was created
                 // with delayLoad true. Otherwise the click does nothing.
                 if (!AppConfig.startDeferred || this.delayLoad) {
-                    Host host = this.host;
+                    BrowserActivity host = this.host;
                     // The progress container is hidden (8 is View.GONE) before the start URL
                     // loads.
                     host.progressContainer.setVisibility(8);
@@ -91,7 +91,7 @@ public final class HideOnClickListener implements View.OnClickListener {
             }
             default: {
                 if (!AppConfig.startDeferred || this.delayLoad) {
-                    Host host = this.host;
+                    BrowserActivity host = this.host;
                     host.progressContainer.setVisibility(8);
                     host.loadStartUrl();
                 }

@@ -10,12 +10,10 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.dialog.UrlRules;
 import app.dispatch.TaskRunner;
-import app.task.CallableTask;
-import app.task.ResultCallback;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -24,8 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Mode 0, from the Host constructor, builds and shows a confirmation dialog for the URL in
- * payload. Mode 1 runs subject as a CallableTask and posts its result to the Handler in receiver.
+ * Mode 0, from BrowserActivity, builds and shows a confirmation dialog for the URL in payload.
  */
 public final class PageLoadTask implements Runnable {
     public final int mode;
@@ -33,16 +30,7 @@ public final class PageLoadTask implements Runnable {
     public Object subject;
     public Object payload;
 
-    /**
-     * receiver, subject and payload start null here and must be set to a Handler, a CallableTask
-     * and a ResultCallback before run().
-     */
-    public PageLoadTask() {
-        this.mode = 1;
-        marker();
-    }
-
-    public PageLoadTask(Host host, Activity activity, String str) {
+    public PageLoadTask(BrowserActivity host, Activity activity, String str) {
         this.mode = 0;
         this.receiver = host;
         this.subject = activity;
@@ -101,7 +89,7 @@ public final class PageLoadTask implements Runnable {
         Object result = null;
         switch (this.mode) {
             case 0: {
-                Host host = (Host) this.receiver;
+                BrowserActivity host = (BrowserActivity) this.receiver;
                 // When the host is not ready, nothing is shown.
                 if (host.isReady()) {
                     String name = (String) this.payload;
@@ -286,18 +274,6 @@ public final class PageLoadTask implements Runnable {
                     dialog.negativeListener = negativeListener;
                     dialog.show();
                 }
-                marker();
-                return;
-            }
-            default: {
-                // An exception from call() is swallowed. result then stays null, and the callback
-                // is still posted.
-                try {
-                    result = ((CallableTask) this.subject).call();
-                } catch (Exception e) {
-                }
-                TaskRunner runner = new TaskRunner((ResultCallback) this.payload, result, 15, false);
-                ((Handler) this.receiver).post(runner);
                 marker();
                 return;
             }

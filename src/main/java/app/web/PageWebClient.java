@@ -232,7 +232,7 @@ public final class PageWebClient extends WebViewClient {
                 WebViewController fragment = (WebViewController) target;
                 fragment.progressBar.setVisibility(View.GONE);
                 fragment.webView.setVisibility(View.VISIBLE);
-                BrowserActivity act = fragment.host;
+                BrowserActivity act = fragment.hostActivity;
                 if (act != null) {
                     act.searchOrLoad(view.getTitle());
                 }
@@ -247,7 +247,7 @@ public final class PageWebClient extends WebViewClient {
 
         switch (mode) {
             case 1:
-                BrowserActivity act = ((WebViewController) target).host;
+                BrowserActivity act = ((WebViewController) target).hostActivity;
                 if (act != null) {
                     act.searchOrLoad(url);
                 }

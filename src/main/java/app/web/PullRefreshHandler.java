@@ -7,11 +7,11 @@ import android.view.View;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import app.boot.Host;
+import app.boot.BrowserActivity;
 import app.boot.TextUtil;
 import app.handler.PageMessageHandler;
 import app.refresh.PtrBaseHandler;
-import app.worker.RefreshView;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import app.worker.TaskRunnable;
 
 import java.util.Locale;
@@ -94,11 +94,11 @@ public final class PullRefreshHandler extends PtrBaseHandler {
     }
 
     @Override
-    public final void onRefresh(RefreshView view) {
+    public final void onRefresh(PtrFrameLayout view) {
         switch (this.mode) {
             case 0: {
                 PageMessageHandler owner = this.owner;
-                Host host = (Host) owner.host;
+                BrowserActivity host = (BrowserActivity) owner.owner;
                 // With no active view nothing reloads, but the delayed runnable is still posted.
                 if (host.activeView != null) {
                     String url = host.systemWebView.getUrl();
@@ -106,10 +106,10 @@ public final class PullRefreshHandler extends PtrBaseHandler {
                     // When the page URL ends with the decoded suffix, currentUrl is loaded
                     // instead, so that page is never simply reloaded.
                     if (url.endsWith(TextUtil.decodeBase64(decodeText("w7lhxIvHmMO5xIdZOGVZeElYSGxtVEVnM1kwZEhndWFIUnR4NVpreElQSGxzTzV4SWM9x5jDucSHY8WrxIs=")))) {
-                        Host current = (Host) owner.host;
+                        BrowserActivity current = (BrowserActivity) owner.owner;
                         current.systemWebView.loadUrl(current.currentUrl);
                     } else {
-                        ((Host) owner.host).systemWebView.reload();
+                        ((BrowserActivity) owner.owner).systemWebView.reload();
                     }
                 }
                 // The follow-up runs 1000 ms after the reload is requested, whether or not loading
@@ -120,15 +120,15 @@ public final class PullRefreshHandler extends PtrBaseHandler {
             }
             default: {
                 PageMessageHandler owner = this.owner;
-                Host host = (Host) owner.host;
+                BrowserActivity host = (BrowserActivity) owner.owner;
                 if (host.activeView != null) {
                     String url = host.x5WebView.getUrl();
                     marker();
                     if (url.endsWith(TextUtil.decodeBase64(decodeText("7p+Iw7rEiceYw7nEh3c3ekhsTVNEeDVaa3hJTjJOSFI0TG1oMGJjZVdaTVNEdzduSG1zU0bHmMO5xIdkw7zEiQ==")))) {
-                        Host current = (Host) owner.host;
+                        BrowserActivity current = (BrowserActivity) owner.owner;
                         current.x5WebView.loadUrl(current.currentUrl);
                     } else {
-                        ((Host) owner.host).x5WebView.reload();
+                        ((BrowserActivity) owner.owner).x5WebView.reload();
                     }
                 }
                 view.postDelayed(new TaskRunnable(9, this), 1000L);

@@ -9,17 +9,15 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.SearchView;
-
-import app.boot.Host;
+import app.boot.BrowserActivity;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
 /**
- * One watcher serves two targets chosen by mode: 0 casts target to Host, and any other value casts
- * it to SearchView. A target that does not match its mode fails with ClassCastException in the
+ * Mode 0 casts target to BrowserActivity and reads its address field; any other mode leaves the
+ * text alone. A target that does not match its mode fails with ClassCastException in the
  * callback that uses it.
  */
 public final class SearchTextWatcher implements TextWatcher {
@@ -105,10 +103,10 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         switch (this.mode) {
             case 0: {
-                Host host = (Host) this.target;
+                BrowserActivity host = (BrowserActivity) this.target;
                 // getText() is null-checked before its string is read.
-                if ((host.inputField.getText() != null ? host.inputField.getText().toString() : null) != null) {
-                    String text = host.inputField.getText().toString();
+                if ((host.urlInput.getText() != null ? host.urlInput.getText().toString() : null) != null) {
+                    String text = host.urlInput.getText().toString();
                     marker();
                     Collections.emptyList();
                     text.equalsIgnoreCase("");
@@ -139,27 +137,6 @@ public final class SearchTextWatcher implements TextWatcher {
         switch (this.mode) {
             case 0:
                 break;
-            default: {
-                SearchView searchView = (SearchView) this.target;
-                // The query is stored in mUserQuery before it is tested. The submit button follows
-                // whether the query is non-empty.
-                boolean empty = TextUtils.isEmpty(searchView.mUserQuery = searchView.mSearchSrcTextView.getText());
-                searchView.updateSubmitButton(!empty);
-                boolean voiceEnabled = searchView.mVoiceButtonEnabled;
-                // Visibility 8 is View.GONE and 0 is View.VISIBLE. The voice button shows only
-                // when voice is enabled, the view is expanded and the query is empty; in that case
-                // the go button is hidden.
-                int visibility = 8;
-                if (voiceEnabled && !searchView.mIconified && empty) {
-                    searchView.mGoButton.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.mVoiceButton.setVisibility(visibility);
-                searchView.updateCloseButton();
-                searchView.updateSubmitArea();
-                s.toString();
-                break;
-            }
         }
         marker();
     }

@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.SearchView;
+import app.browser.view.ScrollTouchWebView;
 
 import app.boot.BrowserActivity;
 import app.boot.TextUtil;
-import app.core.boot.x5.X5WebView;
 
 import java.util.Locale;
 
@@ -38,7 +37,7 @@ public final class UrlBarFocusListener implements View.OnFocusChangeListener
                 if (activity.activeView != null) {
                     if (hasFocus) {
                         boolean hasUrl;
-                        if (activity.activeView instanceof X5WebView)
+                        if (activity.activeView instanceof ScrollTouchWebView)
                             hasUrl = (activity.x5WebView.getUrl() != null);
                         else
                             hasUrl = (activity.systemWebView.getUrl() != null);
@@ -49,7 +48,7 @@ public final class UrlBarFocusListener implements View.OnFocusChangeListener
                         }
                     } else {
                         String title;
-                        if (activity.activeView instanceof X5WebView)
+                        if (activity.activeView instanceof ScrollTouchWebView)
                             title = activity.x5WebView.getTitle();
                         else
                             title = activity.systemWebView.getTitle();
@@ -72,11 +71,6 @@ public final class UrlBarFocusListener implements View.OnFocusChangeListener
                 break;
             default:
 
-                SearchView searchView = (SearchView) this.target;
-                            View.OnFocusChangeListener onQueryTextFocusChangeListener = (searchView).mOnQueryTextFocusChangeListener;
-                            if (onQueryTextFocusChangeListener != null) {
-                                onQueryTextFocusChangeListener.onFocusChange(searchView, hasFocus);
-                            }
                 break;
         }
         marker();

@@ -1,6 +1,6 @@
 package finder.view;
 
-import R.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -170,16 +170,16 @@ public final class ScanFinderView extends View {
             paint.setAlpha(0xFF);
             paint.setColor(pointColor);
             for (ResultPoint point : points) {
-                canvas.drawCircle(frame.left + point.x, frame.top
-                        + point.y, 6.0f, paint);
+                canvas.drawCircle(frame.left + point.getX(), frame.top
+                        + point.getY(), 6.0f, paint);
             }
         }
         if (previousPossibleResults != null) {
             paint.setAlpha(0x7F);
             paint.setColor(pointColor);
             for (ResultPoint point : previousPossibleResults) {
-                canvas.drawCircle(frame.left + point.x, frame.top
-                        + point.y, 3.0f, paint);
+                canvas.drawCircle(frame.left + point.getX(), frame.top
+                        + point.getY(), 3.0f, paint);
             }
         }
 

@@ -1,6 +1,6 @@
 package scan.decode;
 
-import R.Result;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -138,7 +138,7 @@ public final class CaptureHandler extends Handler
 					Vibrator vb = (Vibrator) a.getSystemService(TextUtil.decodeBase64(CaptureHandler.decodeText("")));
 					vb.vibrate(200);
 				}
-				String txt = r.text;
+				String txt = r.getText();
 				if(TextUtils.isEmpty(txt))
 				{
 					marker();
@@ -150,7 +150,7 @@ public final class CaptureHandler extends Handler
 					boolean enabled = App.enabled;
 					AnalyticsEvent evt = new AnalyticsEvent(33221);
 					evt.payload = txt;
-					Analytics.getInstance().track(evt);
+					Analytics.getInstance().post(evt);
 				}
 				a.finish();
 				break;

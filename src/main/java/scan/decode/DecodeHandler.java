@@ -1,11 +1,11 @@
 package scan.decode;
 
-import R.BinaryBitmap;
-import R.MultiFormatReader;
-import R.Result;
-import R.j_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.ReaderException;
 
-import V.f_2;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -95,12 +95,11 @@ public final class DecodeHandler extends Handler {
 					src = new PlanarYUVLuminanceSource(rotated, height, width, r.left, r.top, r.width(), r.height());
 				}
 
-				BinaryBitmap bb = new BinaryBitmap(new f_2(src));
+				BinaryBitmap bb = new BinaryBitmap(new HybridBinarizer(src));
 				Result raw = null;
 				try{
-					if(mfr.readers == null) mfr.setHints(null);
-					raw = mfr.c(bb);
-				}catch (j_2 ignored){
+					raw = mfr.decodeWithState(bb);
+				}catch (ReaderException ignored){
 				}finally{mfr.reset();}
 
 				CameraFlashActivity a = this.activity;

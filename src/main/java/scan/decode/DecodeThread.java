@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import app.camera.activity.CameraFlashActivity;
 import app.text.TextDecoder;
 
-import R.DecodeHintType;
+import com.google.zxing.DecodeHintType;
 
 import java.util.Hashtable;
 import java.util.Locale;

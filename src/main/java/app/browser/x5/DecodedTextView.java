@@ -8,9 +8,9 @@ import android.util.Base64;
 
 import java.util.concurrent.TimeUnit;
 
-import l.f0_2;
+import android.widget.TextView;
 
-public class DecodedTextView extends f0_2 {
+public class DecodedTextView extends TextView {
     public DecodedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSeedKey();

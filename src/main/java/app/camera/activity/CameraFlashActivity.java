@@ -200,16 +200,16 @@ public class CameraFlashActivity extends BaseActivity
             CameraManager cameraManager = CameraManager.instance;
             Camera camera = CameraManager.camera;
             if (camera != null && cameraManager.previewing) {
-                if (!cameraManager.oneShotPreview) {
+                if (!cameraManager.oneShot) {
                     CameraManager.camera.setPreviewCallback(null);
                 }
                 CameraManager.camera.stopPreview();
                 PreviewCallback previewCallback = cameraManager.previewCallback;
                 previewCallback.handler = null;
-                previewCallback.message = 0;
+                previewCallback.what = 0;
                 AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
                 autoFocusCallback.handler = null;
-                autoFocusCallback.message = 0;
+                autoFocusCallback.what = 0;
                 cameraManager.previewing = false;
             }
             DecodeThread decodeThread = captureHandler.decodeThread;

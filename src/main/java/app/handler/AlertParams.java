@@ -1,0 +1,20 @@
+package app.handler;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/** What an AlertBuilder puts into its dialog. */
+public final class AlertParams {
+
+    public final Context context;
+    public CharSequence title;
+    public CharSequence message;
+    public CharSequence positiveButtonText;
+    public DialogInterface.OnClickListener positiveButtonListener;
+    public CharSequence negativeButtonText;
+    public DialogInterface.OnClickListener negativeButtonListener;
+
+    public AlertParams(Context context) {
+        this.context = context;
+    }
+}

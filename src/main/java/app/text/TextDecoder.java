@@ -1,0 +1,20 @@
+package app.text;
+
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+
+import finder.view.ScanFinderView;
+
+// Passes the points the decoder finds to the finder view, which marks them on its next draw.
+public final class TextDecoder implements ResultPointCallback {
+    public final ScanFinderView view;
+
+    public TextDecoder(ScanFinderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void foundPossibleResultPoint(ResultPoint point) {
+        this.view.points.add(point);
+    }
+}
