@@ -167,11 +167,9 @@ public class BrowserActivity extends Activity {
         loadUrl(currentUrl);
     }
 
-    // Shows a page title (or the loading URL) in the URL bar unless the user is typing there.
+    // Shows a page title (or the loading URL) in the URL bar.
     public void searchOrLoad(String text) {
-        if (!urlInput.hasFocus()) {
-            urlInput.setText(text);
-        }
+        urlInput.setText(text);
     }
 
     public void setPageTitle(String title) {

@@ -164,7 +164,6 @@ extends WebChromeClient {
         }
         catch (Exception exception) {
         }
-        super.onGeolocationPermissionsShowPrompt(string, geolocationPermissionsCallback);
         emptyString();
     }
 

@@ -22,15 +22,15 @@ public final class ConfirmDialog {
         this.context = context;
     }
 
-    // Not cancelable: the answer comes from one of the two buttons.
+    // Cancelling the dialog (back key) counts as the negative button, so the caller always gets an answer.
     public final void show() {
         AlertDialog dialog = new AlertDialog.Builder(this.context)
                 .setTitle(this.title)
                 .setMessage(this.message)
                 .setPositiveButton(this.positiveText, this.positiveListener)
                 .setNegativeButton(this.negativeText, this.negativeListener)
+                .setOnCancelListener(d -> this.negativeListener.onClick(d, DialogInterface.BUTTON_NEGATIVE))
                 .create();
-        dialog.setCancelable(false);
         dialog.show();
     }
 }

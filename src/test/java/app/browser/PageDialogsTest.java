@@ -1,0 +1,138 @@
+package app.browser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.boot.BrowserActivity;
+import app.handler.AppConfig;
+import app.handler.AppFlags;
+
+// J7 (page alert / confirm) and J9 (page permission request, X5 location prompt) through the chrome client
+// that the activity installs; in X5 mode it is reached through the X5 view's system fallback.
+@RunWith(RobolectricTestRunner.class)
+public class PageDialogsTest {
+    @Before
+    public void setUp() {
+        AppConfig.startUrl = "http://127.0.0.1:1/start";
+        AppConfig.updateUrl = "http://127.0.0.1:1/none";
+        AppConfig.startDeferred = false;
+    }
+
+    private BrowserActivity start(boolean x5) {
+        AppFlags.x5Enabled = x5;
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WebView page(BrowserActivity activity) {
+        return activity.activeView == activity.x5WebView ? (WebView) activity.x5WebView.getView() : activity.systemWebView;
+    }
+
+    // Shows the page's alert or confirm, presses one button and returns the answer the page got.
+    private String answer(BrowserActivity activity, boolean alert, int button, String title) {
+        WebView view = page(activity);
+        WebChromeClient client = shadowOf(view).getWebChromeClient();
+        JsResult result = new JsResult(r -> { });
+        if (alert) {
+            client.onJsAlert(view, "http://127.0.0.1:1/start", "hello", result);
+        } else {
+            client.onJsConfirm(view, "http://127.0.0.1:1/start", "sure?", result);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertEquals(alert ? "hello" : "sure?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return answered(result);
+    }
+
+    // Robolectric's JsResult records a cancel instead of passing it on.
+    private static String answered(JsResult result) {
+        return shadowOf(result).wasCancelled() ? "cancel" : result.getResult() ? "confirm" : "none";
+    }
+
+    @Test
+    public void j7_okConfirmsAndCancelCancelsInBothViews() {
+        BrowserActivity system = start(false);
+        assertEquals("confirm", answer(system, true, DialogInterface.BUTTON_POSITIVE, "Message"));
+        assertEquals("cancel", answer(system, false, DialogInterface.BUTTON_NEGATIVE, "Confirm"));
+        BrowserActivity x5 = start(true);
+        assertEquals("confirm", answer(x5, false, DialogInterface.BUTTON_POSITIVE, "Confirm"));
+        assertEquals("cancel", answer(x5, true, DialogInterface.BUTTON_NEGATIVE, "Message"));
+    }
+
+    @Test
+    public void j7_backKeyAnswersCancel() {
+        BrowserActivity activity = start(true);
+        JsResult result = new JsResult(r -> { });
+        WebView view = page(activity);
+        shadowOf(view).getWebChromeClient().onJsConfirm(view, "http://127.0.0.1:1/start", "sure?", result);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", answered(result));
+    }
+
+    // The resource names the request is matched against are hidden (empty): no runtime permission is
+    // asked for, and the page's request is granted as it came, in both views.
+    @Test
+    public void j9_pageRequestIsGrantedWithoutAskingForPermissions() {
+        for (boolean x5 : new boolean[]{false, true}) {
+            BrowserActivity activity = start(x5);
+            String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
+            List<String[]> granted = new ArrayList<>();
+            shadowOf(page(activity)).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse("http://127.0.0.1:1"); }
+                public String[] getResources() { return wanted; }
+                public void grant(String[] resources) { granted.add(resources); }
+                public void deny() { granted.add(null); }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, granted.size());
+            assertArrayEquals(wanted, granted.get(0));
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+        }
+    }
+
+    // OK allows the page's origin; Cancel (or back) allows nothing.
+    @Test
+    public void j9_x5LocationPromptNamesTheHostAndOnlyOkAllows() {
+        BrowserActivity activity = start(true);
+        WebView view = page(activity);
+        WebChromeClient client = shadowOf(view).getWebChromeClient();
+        List<String> calls = new ArrayList<>();
+        client.onGeolocationPermissionsShowPrompt("http://127.0.0.1:1", (origin, allow, retain) -> calls.add(origin + " " + allow));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Message", shadowOf(dialog).getTitle().toString());
+        assertEquals("127.0.0.1", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), calls);
+
+        client.onGeolocationPermissionsShowPrompt("http://127.0.0.1:1", (origin, allow, retain) -> calls.add(origin + " " + allow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("http://127.0.0.1:1 true"), calls);
+    }
+}
