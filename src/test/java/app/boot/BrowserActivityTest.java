@@ -141,7 +141,7 @@ public class BrowserActivityTest {
         focus.onFocusChange(activity.urlInput, true);
         assertEquals("", activity.urlInput.getText().toString());
 
-        // The title is the page URL here; the input-method service name is hidden (notes.md), so the
+        // The title is the page URL here; the input-method service name is hidden (README), so the
         // blur ends in a NullPointerException after the title is written.
         assertThrows(NullPointerException.class, () -> focus.onFocusChange(activity.urlInput, false));
         assertEquals((AppConfig.startUrl).substring(0, 14) + "...", activity.urlInput.getText().toString());
@@ -216,7 +216,7 @@ public class BrowserActivityTest {
         assertEquals(activity.getString(R.string.terms_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        // The page's address is hidden (notes.md): the container opens on an empty load.
+        // The page's address is hidden (README): the container opens on an empty load.
         click(activity, R.id.policy_button);
         assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
         assertEquals("", shadowOf(activity.webView).getLastLoadedUrl());

@@ -38,7 +38,7 @@ public class JsBridgeTest {
         AppConfig.startUrl = "about:blank";
     }
 
-    // The bridge the app added to the active view; its name is the hidden "" (notes.md).
+    // The bridge the app added to the active view; its name is the hidden "" (README).
     static Object bridge(boolean x5) {
         AppFlags.x5Enabled = x5;
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();

@@ -44,7 +44,7 @@ import app.handler.AppConfig;
 import app.handler.AppFlags;
 
 // J15 (update check) and J16 (activation dialog). Their tag names, expiry date and digest algorithm are hidden
-// (empty), so each runs as far as the code takes it (see /tmp/coord/notes.md); the tests assert where it ends.
+// (empty), so each runs as far as the code takes it (README, Hidden strings); the tests assert where it ends.
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivationTest {
     private HttpServer server;
