@@ -163,10 +163,6 @@ public final class TaskRunnable implements Runnable {
           Reader multiFormatReader = new MultiFormatReader();
           // Decode failures are only printed; they leave zxingResult null, which reports 102.
           try {
-            // keeps the catch clause for ChecksumException valid
-            if (false) {
-              throw (ChecksumException) null;
-            }
             zxingResult = multiFormatReader.decode(binaryBitmap, hashtable);
           } catch (NotFoundException e) {
             e.printStackTrace();
