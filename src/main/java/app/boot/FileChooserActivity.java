@@ -108,6 +108,9 @@ public class FileChooserActivity extends Activity {
                this.filePathCallback = null;
             }
          }
+      } else if(this.filePathCallback != null) {
+         this.filePathCallback.onReceiveValue(null);
+         this.filePathCallback = null;
       }
 
       token();

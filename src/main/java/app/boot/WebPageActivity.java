@@ -97,4 +97,13 @@ public class WebPageActivity extends Activity {
       view.addJavascriptInterface(bridge, TextUtil.decode(decode("Y8WrxINhY8SVeGF0aHhKUEhsbVRFZzBGdVpISnZhV1RIbG1URWc4ZWNaTVNUYWPElcO5x5TEhQ==")));
       token();
    }
+
+   @Override
+   public final void onDestroy() {
+      if(this.webView != null) {
+         this.webView.destroy();
+      }
+
+      super.onDestroy();
+   }
 }

@@ -131,6 +131,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 			dialog.show();
 		}
 		catch(Exception e) {
+			result.cancel();
 		}
 
 		return true;

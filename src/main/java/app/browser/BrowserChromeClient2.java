@@ -163,6 +163,7 @@ extends WebChromeClient {
             confirmDialog.show();
         }
         catch (Exception exception) {
+            geolocationPermissionsCallback.invoke(string, false, false);
         }
         emptyString();
     }
@@ -233,7 +234,9 @@ extends WebChromeClient {
             confirmDialog.negativeListener = action2;
             confirmDialog.show();
         }
-        catch (Exception exception) {}
+        catch (Exception exception) {
+            jsResult.cancel();
+        }
         return true;
     }
 

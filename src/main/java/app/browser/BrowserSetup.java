@@ -102,7 +102,7 @@ public final class BrowserSetup {
       webSettings1.setUseWideViewPort(true);
       webSettings1.setSupportMultipleWindows(false);
       webSettings1.setLoadWithOverviewMode(true);
-      webSettings1.setMixedContentMode(0);
+      webSettings1.setMixedContentMode(2);
       String userAgent = AppConfig.userAgent;
       token();
       mark("", "");
@@ -131,7 +131,7 @@ public final class BrowserSetup {
       token();
       mark("", "");
       webSettings1.setDatabasePath(context.getDir(TextUtil.decode(decode("")), 4).getPath());
-      webSettings1.setMixedContentMode(0);
+      webSettings1.setMixedContentMode(2);
       webSettings1.setLoadsImagesAutomatically(true);
       webSettings1.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

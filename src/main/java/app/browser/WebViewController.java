@@ -109,7 +109,7 @@ public final class WebViewController {
          webSettings.setUserAgentString(AppConfig.userAgent);
       }
 
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       if (AppConfig.cacheEnabled) {
          this.webView.getContext();
          webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -130,7 +130,7 @@ public final class WebViewController {
       mark("", "");
       webSettings.setDatabasePath(context.getDir(TextUtil.decodeBase64(decodeString("")), Context.MODE_MULTI_PROCESS).getPath());
 
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 
       webSettings.setLoadsImagesAutomatically(true);

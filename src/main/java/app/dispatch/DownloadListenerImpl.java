@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import android.webkit.PermissionRequest;
+
 import com.tencent.smtt.sdk.DownloadListener;
 
 import app.dialog.AppUtil;
@@ -10,7 +12,7 @@ import java.util.concurrent.Future;
 
 /**
  * Mode 17: the X5 view's download listener (target: the activity). 18/19: the answer to a page's
- * permission request (target: the system / X5 chrome client). 20: the listener of a transfer
+ * permission request (target: the system / X5 PermissionRequest). 20: the listener of a transfer
  * (target: the ClickHandler that started it). 23: AppUtil's background helper.
  */
 public final class DownloadListenerImpl implements DownloadListener {
@@ -34,8 +36,16 @@ public final class DownloadListenerImpl implements DownloadListener {
         AppUtil.getHelper().post(new TaskRunner(this, 2, url));
     }
 
-    // The chrome client grants the page's request right after asking, whatever the answer.
+    // The page's request is granted only when the app holds the permission; else it is denied.
     public final void onResult(boolean granted) {
+        if (mode == 18) {
+            PermissionRequest request = (PermissionRequest) target;
+            if (granted) request.grant(request.getResources()); else request.deny();
+        } else {
+            com.tencent.smtt.export.external.interfaces.PermissionRequest request =
+                    (com.tencent.smtt.export.external.interfaces.PermissionRequest) target;
+            if (granted) request.grant(request.getResources()); else request.deny();
+        }
     }
 
     public final void post(Runnable task) {

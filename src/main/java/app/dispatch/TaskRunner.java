@@ -121,9 +121,10 @@ public final class TaskRunner implements Runnable {
                     str = TextUtil.decode(decodeBase64Field(""));
                 }
                 if (!"".equals(str)) {
-                    AppUtil.requestPermissionsWithCallback(video.host.activity, new DownloadListenerImpl(18, video), str);
+                    AppUtil.requestPermissionsWithCallback(video.host.activity, new DownloadListenerImpl(18, request), str);
+                } else {
+                    request.grant(request.getResources());
                 }
-                request.grant(request.getResources());
                 emptyTag();
                 break;
             }
@@ -165,9 +166,10 @@ public final class TaskRunner implements Runnable {
                     str = TextUtil.decode(decodeBase64Field(""));
                 }
                 if (!"".equals(str)) {
-                    AppUtil.requestPermissionsWithCallback(video.setup.activity, new DownloadListenerImpl(19, video), str);
+                    AppUtil.requestPermissionsWithCallback(video.setup.activity, new DownloadListenerImpl(19, request), str);
+                } else {
+                    request.grant(request.getResources());
                 }
-                request.grant(request.getResources());
                 emptyTag();
                 break;
             }

@@ -93,6 +93,7 @@ public final class FileChooserClient extends WebChromeClient {
             String capture
     ) {
         final FileChooserActivity host = this.host;
+        host.filePathCallback = (ValueCallback<Uri[]>) uris -> filePathCallback.onReceiveValue(uris == null ? null : uris[0]);
         FileChooserActivity.openFileChooser(host);
         _TAG();
     }

@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import app.web.FileChooserClient;
 import app.web.X5ExtensionBridge;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,17 @@ public class PagesTest {
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, answer[0][0]);
         assertNull(activity.filePathCallback);
+
+        // a cancelled pick answers null, and the page can ask again
+        Shadows.shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> answer[0] = uris, null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(answer[0]);
+        assertNull(activity.filePathCallback);
+
+        // the older single-file callback gets the picked Uri itself
+        Uri[] single = new Uri[1];
+        new FileChooserClient(activity).openFileChooser(uri -> single[0] = uri, "*/*", "");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, single[0]);
     }
 }

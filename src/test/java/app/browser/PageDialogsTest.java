@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.boot.BrowserActivity;
+import app.dialog.AppUtil;
+import app.dispatch.DownloadListenerImpl;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
 
@@ -102,17 +105,37 @@ public class PageDialogsTest {
             BrowserActivity activity = start(x5);
             String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
             List<String[]> granted = new ArrayList<>();
-            shadowOf(page(activity)).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-                public Uri getOrigin() { return Uri.parse("http://127.0.0.1:1"); }
-                public String[] getResources() { return wanted; }
-                public void grant(String[] resources) { granted.add(resources); }
-                public void deny() { granted.add(null); }
-            });
+            shadowOf(page(activity)).getWebChromeClient().onPermissionRequest(request(wanted, granted));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, granted.size());
             assertArrayEquals(wanted, granted.get(0));
             assertNull(shadowOf(activity).getLastRequestedPermission());
         }
+    }
+
+    // A request that needs a runtime permission is answered by its outcome: denied while the app lacks it.
+    @Test
+    public void j9_runtimePermissionDecidesTheAnswer() {
+        BrowserActivity activity = start(false);
+        String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+        List<String[]> answers = new ArrayList<>();
+        AppUtil.requestPermissionsWithCallback(activity, new DownloadListenerImpl(18, request(wanted, answers)), Manifest.permission.CAMERA);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppUtil.requestPermissionsWithCallback(activity, new DownloadListenerImpl(18, request(wanted, answers)), Manifest.permission.CAMERA);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(0));
+        assertArrayEquals(wanted, answers.get(1));
+    }
+
+    // A page's request that records its answer: the granted resources, or null when denied.
+    private static PermissionRequest request(String[] wanted, List<String[]> answers) {
+        return new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://127.0.0.1:1"); }
+            public String[] getResources() { return wanted; }
+            public void grant(String[] resources) { answers.add(resources); }
+            public void deny() { answers.add(null); }
+        };
     }
 
     // OK allows the page's origin; Cancel (or back) allows nothing.
