@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -240,6 +241,9 @@ public abstract class AppUtil {
 						String message = permission + ":" + bol;
 						emptyString();
 						Log.i(TextUtil.decodeBase64(decodeBase64Text("")), message);
+						if (!bol) {
+							break;
+						}
 					}
 				}
 			}
@@ -430,9 +434,7 @@ public abstract class AppUtil {
 			}
 			toast.show();
 		} catch (Exception e) {
-			Looper.prepare();
-			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, msg, Toast.LENGTH_SHORT));
 		}
 		emptyString();
 	}

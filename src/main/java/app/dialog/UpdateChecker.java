@@ -77,8 +77,7 @@ public final class UpdateChecker implements Runnable {
         String str2 = "";
         // On a failed download the response text stays empty
         download: {
-            try {
-                final InputStream inputStream = ((HttpURLConnection) new URL(str).openConnection()).getInputStream();
+            try (final InputStream inputStream = ((HttpURLConnection) new URL(str).openConnection()).getInputStream()) {
                 final byte[] bytes = new byte[1024];
                 while (true) {
                     final int read = inputStream.read(bytes);
@@ -159,6 +158,7 @@ public final class UpdateChecker implements Runnable {
                         new DialogClickHandler(2, lowerCase));
                     alertDialog.setCancelable(false);
                     alertDialog.setOnKeyListener(new DialogKeyListener(0));
+                    alertDialog.setOnDismissListener(dialog -> Looper.myLooper().quit());
                     alertDialog.show();
                     Looper.loop();
                 }

@@ -102,7 +102,9 @@ public final class DownloadTask {
                             } else {
                                 path = null;
                             }
-                            FileCopier.copy(owner, new File(path));
+                            if (path != null) {
+                                FileCopier.copy(owner, new File(path));
+                            }
                             String string = context.getString(2131492918);
                             // The shown path repeats the rule above. A plain file uses the request
                             // path unchanged, and the toast shows null when no file path can be

@@ -140,12 +140,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 blankString();
                 VelocityTracker.obtain();
                 String[] permissions = {TextUtil.decodeBase64(decodeString(""))};
+                boolean permissionAsked = false;
                 if (Build.VERSION.SDK_INT >= 23 && !AppUtil.hasPermissions(activity, permissions)
                         && activity != null && !AppUtil.hasPermissions(activity, permissions)) {
                     PermissionRequester.request(activity, permissions);
+                    permissionAsked = true;
                 }
 
-                // Probe the camera: opening it fails when it is unavailable
+                // Probe the camera: opening it fails when it is unavailable, or not yet allowed while the
+                // permission just asked for is pending (then no "no camera" message)
                 boolean cameraAvailable = true;
                 Camera camera = null;
                 try {
@@ -158,7 +161,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 if (cameraAvailable) {
                     activity.startActivity(new Intent(activity, CameraFlashActivity.class));
-                } else {
+                } else if (!permissionAsked) {
                     Toast.makeText(activity, activity.getString(2131492908), Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -158,22 +158,24 @@ public final class TaskRunnable implements Runnable {
           }
           options.inSampleSize = i5;
           Bitmap decodeFile = BitmapFactory.decodeFile(image, options);
-          BitmapLuminanceSource bitmapLuminanceSource = new BitmapLuminanceSource(decodeFile);
-          BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(bitmapLuminanceSource));
-          Reader multiFormatReader = new MultiFormatReader();
-          // Decode failures are only printed; they leave zxingResult null, which reports 102.
-          try {
-            zxingResult = multiFormatReader.decode(binaryBitmap, hashtable);
-          } catch (NotFoundException e) {
-            e.printStackTrace();
-          } catch (ChecksumException e2) {
-            e2.printStackTrace();
-          } catch (FormatException e3) {
-            e3.printStackTrace();
+          if (decodeFile != null) {
+            BitmapLuminanceSource bitmapLuminanceSource = new BitmapLuminanceSource(decodeFile);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(bitmapLuminanceSource));
+            Reader multiFormatReader = new MultiFormatReader();
+            // Decode failures are only printed; they leave zxingResult null, which reports 102.
+            try {
+              zxingResult = multiFormatReader.decode(binaryBitmap, hashtable);
+            } catch (NotFoundException e) {
+              e.printStackTrace();
+            } catch (ChecksumException e2) {
+              e2.printStackTrace();
+            } catch (FormatException e3) {
+              e3.printStackTrace();
+            }
           }
         }
-        // An empty path also reaches this point with a null result, so the handler always gets
-        // exactly one message, 101 with the text or 102.
+        // An empty path or an unreadable image also reaches this point with a null result, so the
+        // handler always gets exactly one message, 101 with the text or 102.
         if (zxingResult != null) {
           Message obtain2 = new Message();
           obtain2.what = 101;

@@ -74,6 +74,7 @@ public final class ScanFinderView extends View {
         textColor = styledAttributes.getColor(3, 0x90FFFFFF);
         hintText= styledAttributes.getString(2);
         textSize=styledAttributes.getFloat(4, 36);
+        styledAttributes.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);
         this.points = new HashSet<>(5);
@@ -175,8 +176,8 @@ public final class ScanFinderView extends View {
             }
         }
         if (previousPossibleResults != null) {
-            paint.setAlpha(0x7F);
             paint.setColor(pointColor);
+            paint.setAlpha(0x7F);
             for (ResultPoint point : previousPossibleResults) {
                 canvas.drawCircle(frame.left + point.getX(), frame.top
                         + point.getY(), 3.0f, paint);
@@ -190,7 +191,7 @@ public final class ScanFinderView extends View {
 
     // Replaces the first two hex digits (the alpha byte) of the color with 0x20
     public static int dimColor(final int color) {
-        final String hex = Integer.toHexString(color);
+        final String hex = String.format("%08x", color);
         marker();
         trace("20", "20");
         return Integer.valueOf("20" + hex.substring(2), 16);

@@ -82,6 +82,19 @@ public class JsBridgeTest {
         }
     }
 
+    // A toast asked for on a thread without a looper is shown on the main thread; the thread goes on.
+    @Test
+    public void toastFromAWorkerThreadReturns() throws Exception {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        Thread worker = new Thread(() -> AppUtil.showToast(activity, "from a worker"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("from a worker", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void j13GetSourceSetsAndClearsEnabled() {
         JsBridge system = (JsBridge) bridge(false);

@@ -152,9 +152,11 @@ public class CameraFlashActivity extends BaseActivity
             CameraManager.instance.open(holder);
         } catch (IOException e) {
             getEmptyKey();
+            AppUtil.showToast(this, getString(R.string.no_camera));
             return;
         } catch (RuntimeException e) {
             getEmptyKey();
+            AppUtil.showToast(this, getString(R.string.no_camera));
             return;
         }
         if (this.cameraHandler == null) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
@@ -30,17 +31,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.boot.BrowserActivity;
+import app.dialog.AppUtil;
 import app.browser.main.R;
 import app.dispatch.Analytics;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
+import app.worker.TaskRunnable;
 import camera.CameraManager;
+import finder.view.ScanFinderView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraFlashActivityTest {
@@ -146,6 +152,28 @@ public class CameraFlashActivityTest {
         assertFalse(scanner.progressDialog.isShowing());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("http://127.0.0.1:1/start", shadowOf(browser.systemWebView).getLastLoadedUrl());
+    }
+
+    // A picked image that can no longer be read (no bitmap, as on a device) still ends in 102.
+    @Test
+    public void unreadableImageEndsIn102() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        CameraFlashActivity scanner = openScanner();
+        scanner.selectedImagePath = new File("gone.png").getAbsolutePath();
+        AppUtil.getHelper().submit(new TaskRunnable(14, scanner));
+        waitFor(scanner::isFinishing);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    // The scan button's permission check holds only when every permission is granted; the finder's
+    // dimmed laser keeps the colour with alpha 0x20, also for the default colour with alpha 0.
+    @Test
+    public void permissionCheckAndDimmedColour() {
+        shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertFalse(AppUtil.hasPermissions(browser, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}));
+        shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(AppUtil.hasPermissions(browser, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}));
+        assertEquals(0x2000FF00, ScanFinderView.dimColor(0xFF00));
     }
 
     // flash_button toggles the flash (ActionClickListener 1); gallery_button closes the screen (0).
