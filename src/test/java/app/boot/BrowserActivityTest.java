@@ -37,7 +37,7 @@ import app.browser.main.R;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
 
-// J1 (start page), J2 (URL bar), J3 (the buttons the main screen wires), all through BrowserActivity.
+// The start page, the URL bar and the buttons the main screen wires, all through BrowserActivity.
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     private HttpServer server;
@@ -82,7 +82,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j1_startPageLoadsInTheX5OrTheSystemView() {
+    public void startPageLoadsInTheX5OrTheSystemView() {
         BrowserActivity x5 = start(true);
         assertSame(x5.x5WebView, x5.activeView);
         assertEquals(View.VISIBLE, x5.x5WebView.getVisibility());
@@ -96,7 +96,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j1_deferredStartCountsDownInTheLabelThenLoads() {
+    public void deferredStartCountsDownInTheLabelThenLoads() {
         AppConfig.startDeferred = true;
         AppFlags.startUrlDisabled = true;
         BrowserActivity activity = start(true);
@@ -111,7 +111,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j1_labelSkipsTheDeferredStart() {
+    public void labelSkipsTheDeferredStart() {
         AppConfig.startDeferred = true;
         AppFlags.startUrlDisabled = true;
         BrowserActivity activity = start(false);
@@ -121,7 +121,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j2_enterLoadsWhatWasTyped_anEmptyBarLoadsNothing() {
+    public void enterLoadsWhatWasTyped_anEmptyBarLoadsNothing() {
         BrowserActivity activity = start(true);
         KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
         activity.urlInput.setText(base + "/typed");
@@ -134,7 +134,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j2_focusClearsTheBar_blurWritesTheTitleCutTo14() {
+    public void focusClearsTheBar_blurWritesTheTitleCutTo14() {
         BrowserActivity activity = start(false);
         View.OnFocusChangeListener focus = activity.urlInput.getOnFocusChangeListener();
         activity.urlInput.setText("typed");
@@ -152,7 +152,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j2_focusKeepsTheTextWhileNoPageIsLoaded() {
+    public void focusKeepsTheTextWhileNoPageIsLoaded() {
         AppFlags.startUrlDisabled = true;
         BrowserActivity activity = start(true);
         activity.urlInput.setText("typed");
@@ -161,7 +161,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j3_backForwardReloadHomeInBothViews() {
+    public void backForwardReloadHomeInBothViews() {
         for (boolean x5 : new boolean[]{true, false}) {
             BrowserActivity activity = start(x5);
             ShadowWebView web = page(activity);
@@ -181,7 +181,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j3_menuTurnsTheScreen() {
+    public void menuTurnsTheScreen() {
         BrowserActivity activity = start(true);
         click(activity, R.id.menu_anchor);
         assertTrue(activity.menuPopup.isShowing());
@@ -193,7 +193,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j3_exitAsksFirst() {
+    public void exitAsksFirst() {
         BrowserActivity activity = start(true);
         click(activity, R.id.exit_button);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,7 +207,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void j3_startScreenButtons() {
+    public void startScreenButtons() {
         AppConfig.startDeferred = true;
         AppFlags.startUrlDisabled = true;
         BrowserActivity activity = start(true);

@@ -27,7 +27,7 @@ import app.web.X5ExtensionBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
-    // J17: the video page loads its page and hands the bridge to it; without the X5 extension
+    // The video page loads its page and hands the bridge to it; without the X5 extension
     // (absent under Robolectric) each bridge call does nothing.
     @Test
     public void videoPageHandsBridgeToPage() {
@@ -46,7 +46,7 @@ public class PagesTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
-    // J18: a page's file input opens the chooser; the picked Uri comes back to the page's callback.
+    // A page's file input opens the chooser; the picked Uri comes back to the page's callback.
     @Test
     public void fileChooserPageReturnsPickedUri() {
         FileChooserActivity activity = Robolectric.buildActivity(FileChooserActivity.class).setup().get();

@@ -29,7 +29,7 @@ import app.dialog.AppUtil;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
 
-/** J13: the page bridge saves down(data, name) in either view; getSource sets App.enabled. */
+/** The page bridge saves down(data, name) in either view; getSource sets App.enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     @Before
@@ -53,7 +53,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void j13DownSavesTwoFilesAndRefusesANameWithoutExtension() throws Exception {
+    public void downSavesTwoFilesAndRefusesANameWithoutExtension() throws Exception {
         byte[] text = "saved by the page\n".getBytes(StandardCharsets.UTF_8);
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R'};
         // The path prefix and placeholder suffix are hidden (""): the file lands in the working directory,
@@ -96,7 +96,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void j13GetSourceSetsAndClearsEnabled() {
+    public void getSourceSetsAndClearsEnabled() {
         JsBridge system = (JsBridge) bridge(false);
         // the page's two markers, as the bridge itself reads them
         String on = JsBridge.decodeString("x5fFsgONDsN3dEq8jvEdRpP5cNjsh9mPceDQ");

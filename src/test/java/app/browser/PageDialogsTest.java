@@ -31,7 +31,7 @@ import app.dispatch.DownloadListenerImpl;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
 
-// J7 (page alert / confirm) and J9 (page permission request, X5 location prompt) through the chrome client
+// Page alert / confirm, page permission requests and the X5 location prompt through the chrome client
 // that the activity installs; in X5 mode it is reached through the X5 view's system fallback.
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
@@ -77,7 +77,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void j7_okConfirmsAndCancelCancelsInBothViews() {
+    public void okConfirmsAndCancelCancelsInBothViews() {
         BrowserActivity system = start(false);
         assertEquals("confirm", answer(system, true, DialogInterface.BUTTON_POSITIVE, "Message"));
         assertEquals("cancel", answer(system, false, DialogInterface.BUTTON_NEGATIVE, "Confirm"));
@@ -87,7 +87,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void j7_backKeyAnswersCancel() {
+    public void backKeyAnswersCancel() {
         BrowserActivity activity = start(true);
         JsResult result = new JsResult(r -> { });
         WebView view = page(activity);
@@ -100,7 +100,7 @@ public class PageDialogsTest {
     // The resource names the request is matched against are hidden (empty): no runtime permission is
     // asked for, and the page's request is granted as it came, in both views.
     @Test
-    public void j9_pageRequestIsGrantedWithoutAskingForPermissions() {
+    public void pageRequestIsGrantedWithoutAskingForPermissions() {
         for (boolean x5 : new boolean[]{false, true}) {
             BrowserActivity activity = start(x5);
             String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
@@ -115,7 +115,7 @@ public class PageDialogsTest {
 
     // A request that needs a runtime permission is answered by its outcome: denied while the app lacks it.
     @Test
-    public void j9_runtimePermissionDecidesTheAnswer() {
+    public void runtimePermissionDecidesTheAnswer() {
         BrowserActivity activity = start(false);
         String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
         List<String[]> answers = new ArrayList<>();
@@ -140,7 +140,7 @@ public class PageDialogsTest {
 
     // OK allows the page's origin; Cancel (or back) allows nothing.
     @Test
-    public void j9_x5LocationPromptNamesTheHostAndOnlyOkAllows() {
+    public void x5LocationPromptNamesTheHostAndOnlyOkAllows() {
         BrowserActivity activity = start(true);
         WebView view = page(activity);
         WebChromeClient client = shadowOf(view).getWebChromeClient();

@@ -39,7 +39,7 @@ import app.handler.AppFlags;
 import app.web.BrowserWebClient;
 import app.web.PageWebClient;
 
-// J4 link routing and progress, J5 page finished, J8 fullscreen video, J10 file input, in both web views.
+// Link routing and progress, page finished, fullscreen video and file input, in both web views.
 // The clients are driven as the engine drives them: through the clients registered on the (X5 view's) system view.
 @RunWith(RobolectricTestRunner.class)
 public class PageHandlingTest {
@@ -85,7 +85,7 @@ public class PageHandlingTest {
     }
 
     @Test
-    public void j4_webLinksStayOrLeaveByPatternOtherSchemesGoOut() {
+    public void webLinksStayOrLeaveByPatternOtherSchemesGoOut() {
         for (boolean x5 : MODES) {
             BrowserActivity a = start(x5);
             WebView view = engine(a);
@@ -110,7 +110,7 @@ public class PageHandlingTest {
     // by mode 0, so only the chrome client keeps the controller. The scheme prefixes are hidden (empty), so
     // every URL, tel: too, loads in the view and starts the progress bar.
     @Test
-    public void j4_modeOneLoadsInViewAndAnimatesProgress() {
+    public void modeOneLoadsInViewAndAnimatesProgress() {
         for (boolean x5 : MODES) {
             BrowserActivity a = start(x5);
             WebView view = engine(a);
@@ -138,9 +138,9 @@ public class PageHandlingTest {
         }
     }
 
-    // J5 as the engine runs a page load: started, progress, title, finished.
+    // Page finished as the engine runs a page load: started, progress, title, finished.
     @Test
-    public void j5_pageFinishedUpdatesButtonsScriptsStatusBarAndTitle() {
+    public void pageFinishedUpdatesButtonsScriptsStatusBarAndTitle() {
         for (boolean x5 : MODES) {
             BrowserActivity a = start(x5);
             WebView view = engine(a);
@@ -169,7 +169,7 @@ public class PageHandlingTest {
     }
 
     @Test
-    public void j8_fullscreenVideoShowsAndHides() {
+    public void fullscreenVideoShowsAndHides() {
         AppConfig.popupOnFullscreen = true;
         AppConfig.orientationSetting = "landscape";
         for (boolean x5 : MODES) {
@@ -200,7 +200,7 @@ public class PageHandlingTest {
     }
 
     @Test
-    public void j8_refusedVideoIsHiddenAtOnce() {
+    public void refusedVideoIsHiddenAtOnce() {
         AppConfig.videoDisabled = true;
         for (boolean x5 : MODES) {
             BrowserActivity a = start(x5);
@@ -215,7 +215,7 @@ public class PageHandlingTest {
     }
 
     @Test
-    public void j10_fileInputGetsThePickedFileOrNothing() {
+    public void fileInputGetsThePickedFileOrNothing() {
         for (boolean x5 : MODES) {
             BrowserActivity a = start(x5);
             List<Object> answers = new ArrayList<>();

@@ -34,7 +34,7 @@ import app.boot.BrowserActivity;
 import app.browser.main.R;
 import app.handler.AppConfig;
 
-/** J12: long press on an image → menu → save / open / share the image. */
+/** Long press on an image → menu → save / open / share the image. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLongClickTest {
     HttpServer server;
@@ -60,7 +60,7 @@ public class ImageLongClickTest {
     }
 
     @Test
-    public void j12MenuItemsSaveOpenAndShareTheImage() throws Exception {
+    public void menuItemsSaveOpenAndShareTheImage() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/photo.png";
         for (int item = 0; item < 4; item++) {
             // items 0-2 in the system view, then save once more in the X5 view

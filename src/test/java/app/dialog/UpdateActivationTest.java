@@ -43,7 +43,7 @@ import app.browser.main.R;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
 
-// J15 (update check) and J16 (activation dialog). Their tag names, expiry date and digest algorithm are hidden
+// The update check and the activation dialog. Their tag names, expiry date and digest algorithm are hidden
 // (empty), so each runs as far as the code takes it (README, Hidden strings); the tests assert where it ends.
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivationTest {
@@ -96,7 +96,7 @@ public class UpdateActivationTest {
     }
 
     @Test
-    public void j15_startFetchesTheUpdateDocumentFromTheSetting() throws Exception {
+    public void startFetchesTheUpdateDocumentFromTheSetting() throws Exception {
         document = NEWER;
         Robolectric.buildActivity(BrowserActivity.class).setup();
         assertTrue(fetched.await(10, TimeUnit.SECONDS));
@@ -108,7 +108,7 @@ public class UpdateActivationTest {
     // Both end in the parser before any dialog: no server leaves the text empty, a document without the
     // leading mark loses its "<".
     @Test
-    public void j15_malformedDocumentOrNoServerShowsNoDialog() throws Exception {
+    public void malformedDocumentOrNoServerShowsNoDialog() throws Exception {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).get();
         document = "<update><version>999</version></update>";
         new UpdateChecker(true, activity, url()).run();
@@ -123,7 +123,7 @@ public class UpdateActivationTest {
     }
 
     @Test
-    public void j15_withoutForceChecksAtMostOnceADay() throws Exception {
+    public void withoutForceChecksAtMostOnceADay() throws Exception {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).get();
         document = NEWER;
         activity.getSharedPreferences("", Context.MODE_PRIVATE).edit()
@@ -149,7 +149,7 @@ public class UpdateActivationTest {
     }
 
     @Test
-    public void j16_wrongEmptyOrLongCodeIsRefusedAndNothingIsStored() {
+    public void wrongEmptyOrLongCodeIsRefusedAndNothingIsStored() {
         AppConfig.updateUrl = "http://127.0.0.1:1/none";
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,7 +173,7 @@ public class UpdateActivationTest {
     }
 
     @Test
-    public void j16_backClosesTheActivationDialog() {
+    public void backClosesTheActivationDialog() {
         AppConfig.updateUrl = "http://127.0.0.1:1/none";
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,7 @@ import app.handler.AppFlags;
 import app.web.PromptDialog;
 import download.DownloadManager;
 
-/** J11: a file link in either view → confirm dialog → transfer in the download bar → "open it?". */
+/** A file link in either view → confirm dialog → transfer in the download bar → "open it?". */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     static final byte[] TEXT = "first file, plain text\n".getBytes(StandardCharsets.UTF_8);
@@ -123,7 +123,7 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void j11DownloadsTwoFilesFromEitherView() throws Exception {
+    public void downloadsTwoFilesFromEitherView() throws Exception {
         String[] names = {"notes.txt", "picture.png"};
         byte[][] bodies = {TEXT, PNG};
         for (int i = 0; i < 2; i++) {
@@ -141,7 +141,7 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void j11CancelStopsTheTransferAndDropsThePart() throws Exception {
+    public void cancelStopsTheTransferAndDropsThePart() throws Exception {
         BrowserActivity activity = open(false);
         DownloadRequest request = confirmDownload(activity, base + "/slow.bin");
         waitFor(() -> request.stats.soFar > 0);
@@ -155,7 +155,7 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void j11ServerErrorEndsTheTransferWithoutAFile() throws Exception {
+    public void serverErrorEndsTheTransferWithoutAFile() throws Exception {
         BrowserActivity activity = open(false);
         DownloadRequest request = confirmDownload(activity, base + "/missing.txt");
         waitFor(() -> request.task.request == null);
@@ -165,7 +165,7 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void j11RefusedUrlShowsTheMessageInEitherView() throws Exception {
+    public void refusedUrlShowsTheMessageInEitherView() throws Exception {
         for (boolean x5 : new boolean[]{false, true}) {
             BrowserActivity activity = open(x5);
             AppUtil.toast = null;

@@ -22,7 +22,7 @@ import app.handler.AppConfig;
 import app.handler.AppFlags;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** J6: a pull on each frame reloads that frame's own web view and completes one second later. */
+/** A pull on each frame reloads that frame's own web view and completes one second later. */
 @RunWith(RobolectricTestRunner.class)
 public class PullRefreshHandlerTest {
 
