@@ -196,7 +196,7 @@ public class BrowserActivity extends Activity {
         activeView.addView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8));
     }
 
-    public void enableX5Extension() {
+    public void disableScrollBarFading() {
         if (x5WebView != null && x5WebView.getX5WebViewExtension() != null) {
             x5WebView.getX5WebViewExtension().setScrollBarFadingEnabled(false);
         }

@@ -2,6 +2,7 @@ package app.boot;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -87,7 +88,7 @@ public class WebPageActivity extends Activity {
       mark("x5zHlMSBYWPElXc3bkhuTVNSeDVaa3hJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1lV1pNU0R4NWJIbk1TUmFjxJXDvGXEgw==",
             "x5zHlMSBYWPElXc3bkhuTVNSeDVaa3hJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1lV1pNU0R4NWJIbk1TUmFjxJXDvGXEgw==");
       pageView.loadUrl(TextUtil.decode(decode("x5zHlMSBYWPElXc3bkhuTVNSeDVaa3hJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1lV1pNU0R4NWJIbk1TUmFjxJXDvGXEgw==")));
-      this.getWindow().setFormat(-3);
+      this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
       this.webView.getView().setOverScrollMode(0);
       WebView view = this.webView;
       X5ExtensionBridge bridge = new X5ExtensionBridge(this);

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -115,8 +116,7 @@ public final class PageMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        int i = this.mode;
-        if (i == 0) {
+        if (mode == 0) {
             int what = message.what;
             if (what == -3 || what == -2 || what == -1) {
                 ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.owner).get(), message.what);
@@ -124,7 +124,7 @@ public final class PageMessageHandler extends Handler {
                 ((DialogInterface) message.obj).dismiss();
             }
             marker();
-        } else if (i == 1) {
+        } else if (mode == 1) {
             HostCallback hostCallback = (HostCallback) ((WeakReference) this.owner).get();
             if (!(hostCallback == null || message == null)) {
                 CameraFlashActivity cameraFlashActivity = (CameraFlashActivity) hostCallback;
@@ -134,7 +134,7 @@ public final class PageMessageHandler extends Handler {
                 String toastText = TextUtil.decodeBase64(decodeText(""));
                 if (what == 101) {
                     if (TextUtils.isEmpty((String) message.obj)) {
-                        Toast.makeText(cameraFlashActivity, toastText, 0).show();
+                        Toast.makeText(cameraFlashActivity, toastText, Toast.LENGTH_SHORT).show();
                     }
                     cameraFlashActivity.finish();
                     Dialog dialog = cameraFlashActivity.progressDialog;
@@ -142,11 +142,11 @@ public final class PageMessageHandler extends Handler {
                         dialog.dismiss();
                     }
                 } else if (what == 102) {
-                    Toast.makeText(cameraFlashActivity, toastText, 0).show();
+                    Toast.makeText(cameraFlashActivity, toastText, Toast.LENGTH_SHORT).show();
                     cameraFlashActivity.finish();
-                    Dialog dialog2 = cameraFlashActivity.progressDialog;
-                    if (dialog2 != null) {
-                        dialog2.dismiss();
+                    Dialog dialog = cameraFlashActivity.progressDialog;
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                 }
             }
@@ -155,7 +155,7 @@ public final class PageMessageHandler extends Handler {
             int what = message.what;
             if (what != 0) {
                 if (what == 1) {
-                    boolean z = AppFlags.x5Enabled;
+                    boolean x5Enabled = AppFlags.x5Enabled;
                     marker();
                     VelocityTracker.obtain();
                     String geolocationDirName = TextUtil.decodeBase64(decodeText(""));
@@ -163,17 +163,17 @@ public final class PageMessageHandler extends Handler {
                     ViewConfiguration.getPressedStateDuration();
                     String databaseDirName = TextUtil.decodeBase64(decodeText(""));
                     BrowserActivity browserActivity = (BrowserActivity) this.owner;
-                    if (z) {
+                    if (x5Enabled) {
                         String[] labels = BrowserActivity.labelPair;
-                        int i6 = R.id.browser_webview_x5;
-                        if (AppFlags.compactLayout) {
-                            i6 = R.id.browser_webview_x5_g;
+                        int webViewId = R.id.browser_webview_x5;
+                        if (AppFlags.pullToRefresh) {
+                            webViewId = R.id.browser_webview_x5_g;
                         }
-                        browserActivity.activeView = (ViewGroup) browserActivity.findViewById(i6);
+                        browserActivity.activeView = (ViewGroup) browserActivity.findViewById(webViewId);
                         browserActivity.x5WebView = (ScrollTouchWebView) browserActivity.activeView;
                         browserActivity.x5WebView.setDrawingCacheEnabled(true);
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        browserActivity.activeView.setLayoutParams(layoutParams2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                        browserActivity.activeView.setLayoutParams(layoutParams);
                         if (!AppFlags.longPressDisabled) {
                             browserActivity.activeView.setOnLongClickListener(new ClickAction(0));
                             Handler handler = new Handler();
@@ -213,31 +213,31 @@ public final class PageMessageHandler extends Handler {
                         if (!AppFlags.startUrlDisabled) {
                             browserActivity.loadStartUrl();
                         }
-                        long currentTimeMillis = System.currentTimeMillis();
+                        long startTime = System.currentTimeMillis();
                         marker();
                         noOpReplace("", "");
-                        String timingMessage = TextUtil.decodeBase64(decodeText("")) + (System.currentTimeMillis() - currentTimeMillis);
+                        String timingMessage = TextUtil.decodeBase64(decodeText("")) + (System.currentTimeMillis() - startTime);
                         marker();
                         noOpReplace("", "");
                         TbsLog.d(TextUtil.decodeBase64(decodeText("")), timingMessage);
                         CookieSyncManager.createInstance(browserActivity);
-                        browserActivity.enableX5Extension();
+                        browserActivity.disableScrollBarFading();
                         CookieSyncManager.getInstance().sync();
                     } else {
                         String[] labels = BrowserActivity.labelPair;
-                        int i7 = R.id.browser_webview_local;
-                        if (AppFlags.compactLayout) {
-                            i7 = R.id.brwoser_webview_local_g;
+                        int webViewId = R.id.browser_webview_local;
+                        if (AppFlags.pullToRefresh) {
+                            webViewId = R.id.brwoser_webview_local_g;
                         }
-                        browserActivity.activeView = (ViewGroup) browserActivity.findViewById(i7);
+                        browserActivity.activeView = (ViewGroup) browserActivity.findViewById(webViewId);
                         browserActivity.systemWebView = (SystemTouchWebView) browserActivity.activeView;
                         browserActivity.systemWebView.setDrawingCacheEnabled(true);
-                        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-                        browserActivity.systemWebView.setLayoutParams(layoutParams3);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                        browserActivity.systemWebView.setLayoutParams(layoutParams);
                         if (!AppFlags.longPressDisabled) {
                             browserActivity.systemWebView.setOnLongClickListener(new ClickAction(1));
-                            Handler handler2 = new Handler();
-                            handler2.postDelayed(new PeriodicTicker(browserActivity, handler2, 1), 2000L);
+                            Handler handler = new Handler();
+                            handler.postDelayed(new PeriodicTicker(browserActivity, handler, 1), 2000L);
                         }
                         browserActivity.initProgressBar();
                         browserActivity.systemWebView.setWebViewPage(browserActivity);
@@ -245,49 +245,49 @@ public final class PageMessageHandler extends Handler {
                         new WebViewController(browserActivity, browserActivity.systemWebView, browserActivity.progressBar, browserActivity.self);
                         browserActivity.systemWebView.setOnLongClickListener(new ImageLongClickListener2(browserActivity, browserActivity.systemWebView));
                         browserActivity.systemWebView.setWebViewClient(new PageWebClient(0, browserActivity));
-                        android.webkit.WebSettings settings2 = browserActivity.systemWebView.getSettings();
-                        settings2.setAllowFileAccess(true);
-                        settings2.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-                        settings2.setSupportZoom(false);
-                        settings2.setBuiltInZoomControls(false);
-                        settings2.setDisplayZoomControls(false);
-                        settings2.setUseWideViewPort(true);
-                        settings2.setSupportMultipleWindows(false);
-                        settings2.setDomStorageEnabled(true);
-                        settings2.setJavaScriptEnabled(true);
-                        settings2.setGeolocationEnabled(true);
-                        settings2.setSavePassword(false);
-                        settings2.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-                        settings2.setDisplayZoomControls(false);
-                        settings2.setUseWideViewPort(true);
-                        settings2.setLoadWithOverviewMode(true);
-                        settings2.setDatabasePath(browserActivity.getDir(databaseDirName, 0).getPath());
-                        settings2.setGeolocationDatabasePath(browserActivity.getDir(geolocationDirName, 0).getPath());
-                        settings2.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
+                        android.webkit.WebSettings settings = browserActivity.systemWebView.getSettings();
+                        settings.setAllowFileAccess(true);
+                        settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+                        settings.setSupportZoom(false);
+                        settings.setBuiltInZoomControls(false);
+                        settings.setDisplayZoomControls(false);
+                        settings.setUseWideViewPort(true);
+                        settings.setSupportMultipleWindows(false);
+                        settings.setDomStorageEnabled(true);
+                        settings.setJavaScriptEnabled(true);
+                        settings.setGeolocationEnabled(true);
+                        settings.setSavePassword(false);
+                        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                        settings.setDisplayZoomControls(false);
+                        settings.setUseWideViewPort(true);
+                        settings.setLoadWithOverviewMode(true);
+                        settings.setDatabasePath(browserActivity.getDir(databaseDirName, 0).getPath());
+                        settings.setGeolocationDatabasePath(browserActivity.getDir(geolocationDirName, 0).getPath());
+                        settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                         if (!AppFlags.startUrlDisabled) {
                             browserActivity.loadStartUrl();
                         }
                         System.currentTimeMillis();
                         CookieSyncManager.createInstance(browserActivity);
-                        browserActivity.enableX5Extension();
+                        browserActivity.disableScrollBarFading();
                         CookieSyncManager.getInstance().sync();
                     }
-                    boolean z2 = browserActivity.activeView instanceof ScrollTouchWebView;
+                    boolean x5Active = browserActivity.activeView instanceof ScrollTouchWebView;
                     PullRefreshHandler pullRefreshHandler;
-                    if (z2) {
+                    if (x5Active) {
                         PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) browserActivity.findViewById(R.id.x5_webview_refresh);
-                        browserActivity.findViewById(R.id.browser_webview_x5).setVisibility(AppFlags.compactLayout ? 8 : 0);
-                        ptrClassicFrameLayout.setVisibility(AppFlags.compactLayout ? 0 : 8);
+                        browserActivity.findViewById(R.id.browser_webview_x5).setVisibility(AppFlags.pullToRefresh ? View.GONE : View.VISIBLE);
+                        ptrClassicFrameLayout.setVisibility(AppFlags.pullToRefresh ? View.VISIBLE : View.GONE);
                         ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                         pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout, 1);
                         ptrClassicFrameLayout.setPtrHandler(pullRefreshHandler);
                     } else {
-                        PtrClassicFrameLayout ptrClassicFrameLayout2 = (PtrClassicFrameLayout) browserActivity.findViewById(R.id.local_webview_refresh);
-                        browserActivity.findViewById(R.id.browser_webview_local).setVisibility(AppFlags.compactLayout ? 8 : 0);
-                        ptrClassicFrameLayout2.setVisibility(AppFlags.compactLayout ? 0 : 8);
-                        ptrClassicFrameLayout2.setLastUpdateTimeRelateObject(this);
-                        pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout2, 0);
-                        ptrClassicFrameLayout2.setPtrHandler(pullRefreshHandler);
+                        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) browserActivity.findViewById(R.id.local_webview_refresh);
+                        browserActivity.findViewById(R.id.browser_webview_local).setVisibility(AppFlags.pullToRefresh ? View.GONE : View.VISIBLE);
+                        ptrClassicFrameLayout.setVisibility(AppFlags.pullToRefresh ? View.VISIBLE : View.GONE);
+                        ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
+                        pullRefreshHandler = new PullRefreshHandler(this, ptrClassicFrameLayout, 0);
+                        ptrClassicFrameLayout.setPtrHandler(pullRefreshHandler);
                     }
                 }
                 super.handleMessage(message);
