@@ -193,7 +193,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-		boolean wasEnabled = App.enabled;
 		AnalyticsEvent event = new AnalyticsEvent(332341);
 		Analytics.getInstance().post(event);
 		String orientation = AppConfig.orientationSetting;

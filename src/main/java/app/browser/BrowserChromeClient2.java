@@ -34,7 +34,6 @@ import app.boot.App;
 import app.boot.TextUtil;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +43,6 @@ extends WebChromeClient {
 
     public BrowserChromeClient2(BrowserSetup browserSetup) {
         this.setup = browserSetup;
-        ArrayList arrayList = new ArrayList();
         emptyString();
     }
 
@@ -98,28 +96,28 @@ extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int n) {
+    public final void onProgressChanged(WebView webView, int progress) {
         BrowserSetup browserSetup = this.setup;
-        if (browserSetup.progress >= 95 && n >= 40) {
+        if (browserSetup.progress >= 95 && progress >= 40) {
             browserSetup.animateProgress(browserSetup.progress, 100, 100);
         }
-        if (n >= 40 && browserSetup.progressBar.getVisibility() == 0) {
+        if (progress >= 40 && browserSetup.progressBar.getVisibility() == 0) {
             browserSetup.progressBar.setVisibility(8);
         }
-        if (n >= 60 && browserSetup.webView.getVisibility() != 0) {
+        if (progress >= 60 && browserSetup.webView.getVisibility() != 0) {
             browserSetup.webView.setVisibility(0);
         }
-        super.onProgressChanged(webView, n);
+        super.onProgressChanged(webView, progress);
         emptyString();
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String string) {
-        super.onReceivedTitle(webView, string);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         BrowserSetup browserSetup = this.setup;
-        BrowserActivity host = browserSetup.browserActivity;
-        if (host != null) {
-            host.setPageTitle(string);
+        BrowserActivity browserActivity = browserSetup.browserActivity;
+        if (browserActivity != null) {
+            browserActivity.setPageTitle(title);
         }
         emptyString();
     }
@@ -128,7 +126,7 @@ extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         BrowserSetup browserSetup = this.setup;
         if (browserSetup.containerView == null) {
-            browserSetup.containerView = LayoutInflater.from((Context)browserSetup.activity).inflate(2131427371, null);
+            browserSetup.containerView = LayoutInflater.from(browserSetup.activity).inflate(2131427371, null);
         }
         View view = browserSetup.containerView;
         emptyString();
@@ -136,22 +134,22 @@ extends WebChromeClient {
     }
 
     @Override
-    public final void onGeolocationPermissionsShowPrompt(final String string, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+    public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
         BrowserSetup browserSetup = this.setup;
         emptyString();
         System.currentTimeMillis();
-        String string2 = TextUtil.convert(decode(""));
+        String messagePrefix = TextUtil.convert(decode(""));
         try {
-            ConfirmDialog confirmDialog = new ConfirmDialog((Context)browserSetup.activity);
+            ConfirmDialog confirmDialog = new ConfirmDialog(browserSetup.activity);
             confirmDialog.title = browserSetup.activity.getString(2131492921);
-            StringBuilder builder = new StringBuilder(string2).append(new URL(browserSetup.webView.getUrl()).getHost());
+            StringBuilder builder = new StringBuilder(messagePrefix).append(new URL(browserSetup.webView.getUrl()).getHost());
             emptyString();
             ignore("", "");
             confirmDialog.message = builder.append(TextUtil.convert(decode(""))).toString();
             emptyString();
             SystemClock.uptimeMillis();
             String positiveText = TextUtil.convert(decode(""));
-            DialogClickListener dialogClickListener = new DialogClickListener(geolocationPermissionsCallback, string, 0);
+            DialogClickListener dialogClickListener = new DialogClickListener(geolocationPermissionsCallback, origin, 0);
             confirmDialog.positiveText = positiveText;
             confirmDialog.positiveListener = dialogClickListener;
             emptyString();
@@ -163,7 +161,7 @@ extends WebChromeClient {
             confirmDialog.show();
         }
         catch (Exception exception) {
-            geolocationPermissionsCallback.invoke(string, false, false);
+            geolocationPermissionsCallback.invoke(origin, false, false);
         }
         emptyString();
     }
@@ -186,7 +184,7 @@ extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
-        this.setup.activity.runOnUiThread(new TaskRunner((Object)this, 5, (Object)permissionRequest));
+        this.setup.activity.runOnUiThread(new TaskRunner(this, 5, permissionRequest));
         emptyString();
     }
 
@@ -201,12 +199,12 @@ extends WebChromeClient {
             emptyString();
             return;
         }
-        String string = AppConfig.orientationSetting;
+        String orientation = AppConfig.orientationSetting;
         emptyString();
         VelocityTracker.obtain();
-        boolean bl = !string.equals(decode(""));
+        boolean portrait = !orientation.equals(decode(""));
         Activity activity = browserSetup.activity;
-        activity.setRequestedOrientation(bl ? 1 : 0);
+        activity.setRequestedOrientation(portrait ? 1 : 0);
         browserSetup.customView.setVisibility(8);
         ((ViewGroup)activity.getWindow().getDecorView()).removeView(browserSetup.customView);
         browserSetup.customView = null;
@@ -219,19 +217,19 @@ extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(final WebView webView, String string, String string2, final JsResult jsResult) {
+    public final boolean onJsAlert(final WebView webView, String url, String message, final JsResult jsResult) {
         BrowserSetup browserSetup = this.setup;
         try {
-            ConfirmDialog confirmDialog = new ConfirmDialog((Context)browserSetup.activity);
+            ConfirmDialog confirmDialog = new ConfirmDialog(browserSetup.activity);
             Context context = browserSetup.activity;
             confirmDialog.title = context.getString(2131492921);
-            confirmDialog.message = string2;
-            DialogResultListener action = new DialogResultListener(jsResult, 1);
+            confirmDialog.message = message;
+            DialogResultListener okListener = new DialogResultListener(jsResult, 1);
             confirmDialog.positiveText = context.getString(2131492911);
-            confirmDialog.positiveListener = action;
-            DialogResultListener action2 = new DialogResultListener(jsResult, 0);
+            confirmDialog.positiveListener = okListener;
+            DialogResultListener cancelListener = new DialogResultListener(jsResult, 0);
             confirmDialog.negativeText = context.getString(2131492909);
-            confirmDialog.negativeListener = action2;
+            confirmDialog.negativeListener = cancelListener;
             confirmDialog.show();
         }
         catch (Exception exception) {
@@ -241,31 +239,30 @@ extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(final WebView webView, String string, String string2, final JsResult jsResult) {
+    public final boolean onJsConfirm(final WebView webView, String url, String message, final JsResult jsResult) {
         BrowserSetup browserSetup = this.setup;
-        ConfirmDialog confirmDialog = new ConfirmDialog((Context)browserSetup.activity);
+        ConfirmDialog confirmDialog = new ConfirmDialog(browserSetup.activity);
         Context context = browserSetup.activity;
         confirmDialog.title = context.getString(2131492922);
-        confirmDialog.message = string2;
-        DialogResultListener action = new DialogResultListener(jsResult, 3);
+        confirmDialog.message = message;
+        DialogResultListener okListener = new DialogResultListener(jsResult, 3);
         confirmDialog.positiveText = context.getString(2131492911);
-        confirmDialog.positiveListener = action;
-        DialogResultListener action2 = new DialogResultListener(jsResult, 2);
+        confirmDialog.positiveListener = okListener;
+        DialogResultListener cancelListener = new DialogResultListener(jsResult, 2);
         confirmDialog.negativeText = context.getString(2131492909);
-        confirmDialog.negativeListener = action2;
+        confirmDialog.negativeListener = cancelListener;
         confirmDialog.show();
         return true;
     }
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean bl = App.enabled;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         Analytics.getInstance().post(analyticsEvent);
-        String string = AppConfig.orientationSetting;
+        String orientation = AppConfig.orientationSetting;
         emptyString();
         Thread.currentThread();
-        App.enabled = decode("").equals(string);
+        App.enabled = decode("").equals(orientation);
         App.initialized = true;
         BrowserSetup browserSetup = this.setup;
         Activity activity = browserSetup.activity;
@@ -287,13 +284,13 @@ extends WebChromeClient {
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
             browserSetup.customView = view;
-            ((ViewGroup)activity.getWindow().getDecorView()).addView((View)browserSetup.customView, (ViewGroup.LayoutParams)layoutParams);
+            ((ViewGroup)activity.getWindow().getDecorView()).addView(browserSetup.customView, layoutParams);
             browserSetup.customViewCallback = customViewCallback;
         }
         if (AppConfig.popupOnFullscreen) {
             BrowserActivity browserActivity = (BrowserActivity)activity;
             PopupWindow popupWindow = browserActivity.menuPopup;
-            popupWindow.showAsDropDown((View)browserActivity.findViewById(2131230880));
+            popupWindow.showAsDropDown(browserActivity.findViewById(2131230880));
             new CountdownAction(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);

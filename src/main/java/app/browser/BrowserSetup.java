@@ -24,7 +24,6 @@ import app.boot.TextUtil;
 import app.browser.view.ScrollTouchWebView;
 import app.handler.AppConfig;
 import app.dialog.AppUtil;
-import app.util.FileCopier;
 import app.web.BrowserWebClient;
 
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public final class BrowserSetup {
       token();
       Calendar.getInstance();
       webView.addJavascriptInterface(jsBridge, TextUtil.decode(decode("")));
-      int copierValue = FileCopier.value;
       this.webSettings.setBlockNetworkImage(false);
       Context appContext = App.appContext;
       if(appContext == null) {
@@ -67,7 +65,7 @@ public final class BrowserSetup {
       token();
       mark("", "");
       if(prefs == null) {
-         AppUtil.prefs = appContext.getSharedPreferences("", 4);
+         AppUtil.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
       }
 
       SharedPreferences currentPrefs = AppUtil.prefs;
@@ -83,7 +81,7 @@ public final class BrowserSetup {
 
          int newZoom = AppUtil.defaultCode;
          if(AppUtil.prefs == null) {
-            AppUtil.prefs = context.getSharedPreferences("", 4);
+            AppUtil.prefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
          }
 
          AppUtil.prefs.edit().putInt("", newZoom).commit();
@@ -91,49 +89,49 @@ public final class BrowserSetup {
 
       this.webSettings.setTextZoom(AppUtil.defaultCode);
 
-      WebSettings webSettings1;
-      (webSettings1 = webView.getSettings()).setJavaScriptEnabled(true);
-      webSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
-      webSettings1.setAllowFileAccess(true);
-      webSettings1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-      webSettings1.setSupportZoom(false);
-      webSettings1.setBuiltInZoomControls(false);
-      webSettings1.setDisplayZoomControls(false);
-      webSettings1.setUseWideViewPort(true);
-      webSettings1.setSupportMultipleWindows(false);
-      webSettings1.setLoadWithOverviewMode(true);
-      webSettings1.setMixedContentMode(2);
+      WebSettings settings;
+      (settings = webView.getSettings()).setJavaScriptEnabled(true);
+      settings.setJavaScriptCanOpenWindowsAutomatically(true);
+      settings.setAllowFileAccess(true);
+      settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+      settings.setSupportZoom(false);
+      settings.setBuiltInZoomControls(false);
+      settings.setDisplayZoomControls(false);
+      settings.setUseWideViewPort(true);
+      settings.setSupportMultipleWindows(false);
+      settings.setLoadWithOverviewMode(true);
+      settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       String userAgent = AppConfig.userAgent;
       token();
       mark("", "");
       if(!"".equals(userAgent)) {
-         webSettings1.setUserAgentString(AppConfig.userAgent);
+         settings.setUserAgentString(AppConfig.userAgent);
       }
 
       if(AppConfig.cacheEnabled) {
          webView.getContext();
-         webSettings1.setCacheMode(-1);
+         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
       } else {
-         webSettings1.setCacheMode(2);
+         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
       }
 
-      webSettings1.setDatabaseEnabled(true);
-      webSettings1.setDomStorageEnabled(true);
-      webSettings1.setGeolocationEnabled(true);
-      webSettings1.setPluginState(WebSettings.PluginState.ON_DEMAND);
-      webSettings1.setAppCacheEnabled(AppConfig.cacheEnabled);
-      webSettings1.setAppCacheMaxSize(Long.MAX_VALUE);
+      settings.setDatabaseEnabled(true);
+      settings.setDomStorageEnabled(true);
+      settings.setGeolocationEnabled(true);
+      settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+      settings.setAppCacheEnabled(AppConfig.cacheEnabled);
+      settings.setAppCacheMaxSize(Long.MAX_VALUE);
       Context applicationContext = webView.getContext().getApplicationContext();
       token();
       mark("", "");
-      webSettings1.setAppCachePath(applicationContext.getDir(TextUtil.decode(decode("")), 4).getPath());
+      settings.setAppCachePath(applicationContext.getDir(TextUtil.decode(decode("")), Context.MODE_MULTI_PROCESS).getPath());
       Context context = webView.getContext();
       token();
       mark("", "");
-      webSettings1.setDatabasePath(context.getDir(TextUtil.decode(decode("")), 4).getPath());
-      webSettings1.setMixedContentMode(2);
-      webSettings1.setLoadsImagesAutomatically(true);
-      webSettings1.setRenderPriority(WebSettings.RenderPriority.HIGH);
+      settings.setDatabasePath(context.getDir(TextUtil.decode(decode("")), Context.MODE_MULTI_PROCESS).getPath());
+      settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+      settings.setLoadsImagesAutomatically(true);
+      settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
       if(webView.getX5WebViewExtension() != null) {
          Bundle bundle = new Bundle();
@@ -159,7 +157,7 @@ public final class BrowserSetup {
 
       webView.setEnabled(true);
       webView.requestFocus();
-      webView.requestFocus(130);
+      webView.requestFocus(View.FOCUS_DOWN);
       webView.requestFocusFromTouch();
       progressBar.setProgress(0);
       progressBar.setMax(100);

@@ -33,20 +33,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         tag();
     }
 
-    public DialogClickListener(Object object, String str, int mode) {
+    public DialogClickListener(Object target, String url, int mode) {
         this.mode = mode;
-        this.second = object;
-        this.first = str;
+        this.second = target;
+        this.first = url;
         tag();
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch(this.mode) {
             case 0: {
-                String permissionString = (String) this.first;
-                ((GeolocationPermissionsCallback) this.second).invoke(permissionString, true, true);
+                String origin = (String) this.first;
+                ((GeolocationPermissionsCallback) this.second).invoke(origin, true, true);
                 tag();
 
                 break;
@@ -76,9 +76,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 String extra = ((WebView.HitTestResult) this.second).getExtra();
-                if (i < 3) {
+                if (which < 3) {
                     Activity activity = ((ImageLongClickListener2) this.first).activity;
-                    Runnable imageRunnable = new ImageDownloadRunnable(extra, activity, i, 0);
+                    Runnable imageRunnable = new ImageDownloadRunnable(extra, activity, which, 0);
                     new Thread(imageRunnable).start();
                 }
                 dialogInterface.cancel();

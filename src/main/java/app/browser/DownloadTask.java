@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
@@ -132,7 +133,7 @@ public final class DownloadTask implements Runnable {
 			case 0: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
 							PermissionRequester.request(activity, new String[]{
 								requestedPermission, checkedPermission});
 						}
@@ -201,7 +202,7 @@ public final class DownloadTask implements Runnable {
 			default: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
 							PermissionRequester.request(activity, new String[]{
 								requestedPermission, checkedPermission});
 						}

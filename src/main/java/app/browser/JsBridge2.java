@@ -71,31 +71,31 @@ public final class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void getSource(String string) {
+    public void getSource(String htmlResult) {
         marker();
         ignore("x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=", "x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=");
-        String string2 = decode("x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=");
-        if (string2.equals(string)) {
-            App.enabled = string2.equals(string);
+        String trueFlag = decode("x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=");
+        if (trueFlag.equals(htmlResult)) {
+            App.enabled = trueFlag.equals(htmlResult);
         } else {
             marker();
             ignore("xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=", "xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=");
-            if (decode("xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=").equals(string)) {
-                App.enabled = string2.equals(string);
+            if (decode("xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=").equals(htmlResult)) {
+                App.enabled = trueFlag.equals(htmlResult);
             }
         }
         marker();
     }
 
     @JavascriptInterface
-    public void down(String string, String string2) {
+    public void down(String base64Img, String fileName) {
         Activity activity = this.setup.activity;
-        ((BrowserActivity)activity).runOnUiThread(new DownloadTask(activity, string2, string, 1));
+        ((BrowserActivity)activity).runOnUiThread(new DownloadTask(activity, fileName, base64Img, 1));
         marker();
     }
 
     @JavascriptInterface
-    public void openImage(String string) {
+    public void openImage(String imgUrl) {
         this.setup.getClass();
         marker();
     }

@@ -49,8 +49,8 @@ public class ScrollTouchWebView extends BaseX5WebView
                 break;
             case MotionEvent.ACTION_MOVE:
                 // touches that started near the left edge are left to the parent
-                double fheight = 1.0F * UrlRules.screenWidth / 5;
-                if(touchDownX < fheight ){
+                double edgeWidth = 1.0F * UrlRules.screenWidth / 5;
+                if(touchDownX < edgeWidth ){
                     requestDisallowInterceptTouchEvent(false);
                 }else{
                     requestDisallowInterceptTouchEvent(true);
@@ -60,7 +60,7 @@ public class ScrollTouchWebView extends BaseX5WebView
         return super.dispatchTouchEvent(e);
     }
 
-    public void setWebViewPage(BrowserActivity block) {
+    public void setWebViewPage(BrowserActivity activity) {
         getHostKey();
 
     }

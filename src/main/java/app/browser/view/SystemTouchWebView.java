@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 import app.dialog.UrlRules;
 
 public class SystemTouchWebView extends WebView {
-    public SystemTouchWebView(Context context, AttributeSet set) {
-        super(context, set);
+    public SystemTouchWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setClickable(true);
         setOnTouchListener(new WebTouchListener(1));
         getHostKey();
@@ -51,8 +51,8 @@ public class SystemTouchWebView extends WebView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // touches that started near the left edge are left to the parent
-                double fheight = 1.0F * UrlRules.screenWidth / 5;
-                if(touchDownX < fheight){
+                double edgeWidth = 1.0F * UrlRules.screenWidth / 5;
+                if(touchDownX < edgeWidth){
                     requestDisallowInterceptTouchEvent(false);
                 }else{
                     requestDisallowInterceptTouchEvent(true);
@@ -62,7 +62,7 @@ public class SystemTouchWebView extends WebView {
         return super.dispatchTouchEvent(e);
     }
 
-    public void setWebViewPage(BrowserActivity block) {
+    public void setWebViewPage(BrowserActivity activity) {
         getHostKey();
     }
 
