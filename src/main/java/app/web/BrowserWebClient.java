@@ -23,11 +23,11 @@ import app.handler.AppConfig;
 
 public final class BrowserWebClient extends WebViewClient {
 
-    public final int kind;
+    public final int mode;
     public final Object host;
 
-    public BrowserWebClient(int kind, Object host) {
-        this.kind = kind;
+    public BrowserWebClient(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 
@@ -49,7 +49,7 @@ public final class BrowserWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (kind != 1) {
+        if (mode != 1) {
             return super.shouldOverrideUrlLoading(view, request);
         }
         return shouldOverrideUrlLoading(view, request.getUrl().toString());
@@ -57,10 +57,10 @@ public final class BrowserWebClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (kind == 0) {
-            BrowserActivity h = (BrowserActivity) host;
+        if (mode == 0) {
+            BrowserActivity activity = (BrowserActivity) host;
             String lowerUrl = url.toLowerCase();
-            if (BrowserActivity.isWebUrl(h, lowerUrl)) {
+            if (BrowserActivity.isWebUrl(activity, lowerUrl)) {
                 String patterns = AppConfig.inAppUrlPatterns;
                 if (!patterns.equals("")) {
                     boolean matched = false;
@@ -72,17 +72,17 @@ public final class BrowserWebClient extends WebViewClient {
                     }
                     // URLs matching none of the patterns leave the app.
                     if (!matched) {
-                        BrowserActivity.launchExternalBrowser(h.self, url);
+                        BrowserActivity.launchExternalBrowser(activity.self, url);
                         return true;
                     }
                 }
                 return false;
             }
-            BrowserActivity.handleNonWebUrl(h, url);
+            BrowserActivity.handleNonWebUrl(activity, url);
             return true;
         }
 
-        BrowserSetup host = (BrowserSetup) this.host;
+        BrowserSetup setup = (BrowserSetup) this.host;
         if (!url.startsWith(TextUtil.decodeBase64(decodeText("")))
                 && !url.startsWith(TextUtil.decodeBase64(decodeText("")))
                 && !url.startsWith("ftp")) {
@@ -102,7 +102,7 @@ public final class BrowserWebClient extends WebViewClient {
                             || url.startsWith(altPrefix)
                             || url.startsWith(TextUtil.decodeBase64(decodeText("")))) {
                         url.startsWith(altPrefix);
-                        host.activity.startActivity(new Intent(TextUtil.decodeBase64(decodeText("")), uri));
+                        setup.activity.startActivity(new Intent(TextUtil.decodeBase64(decodeText("")), uri));
                     }
                     // Unrecognised schemes are consumed without loading.
                     return true;
@@ -111,22 +111,22 @@ public final class BrowserWebClient extends WebViewClient {
                 // fall through
             }
         }
-        host.progress = 0;
-        host.progressBar.setProgress(0);
-        host.progressBar.setVisibility(View.VISIBLE);
-        host.animateProgress(0, 95, 400);
+        setup.progress = 0;
+        setup.progressBar.setProgress(0);
+        setup.progressBar.setVisibility(View.VISIBLE);
+        setup.animateProgress(0, 95, 400);
         return false;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (kind != 1) {
+        if (mode != 1) {
             super.onPageStarted(view, url, favicon);
             return;
         }
-        BrowserActivity h = ((BrowserSetup) host).browserActivity;
-        if (h != null) {
-            h.searchOrLoad(url);
+        BrowserActivity activity = ((BrowserSetup) host).browserActivity;
+        if (activity != null) {
+            activity.searchOrLoad(url);
         }
     }
 
@@ -137,46 +137,46 @@ public final class BrowserWebClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        if (kind == 0) {
+        if (mode == 0) {
             super.onPageFinished(view, url);
             String bgColor = AppConfig.bgColor;
-            BrowserActivity host2 = (BrowserActivity) host;
+            BrowserActivity activity = (BrowserActivity) host;
             if ("".equals(bgColor)) {
                 Bitmap bitmap = view.getDrawingCache();
                 if (bitmap != null) {
-                    AppUtil.applyStatusBarColor(host2, bitmap.getPixel(100, 3));
+                    AppUtil.applyStatusBarColor(activity, bitmap.getPixel(100, 3));
                 }
             }
-            host2.delayHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Build.VERSION.SDK_INT >= 16) {
-                host2.updateNavButtons();
+            activity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                activity.updateNavButtons();
             }
             if (!"".equals(AppConfig.injectedScript)) {
-                host2.x5WebView.evaluateJavascript(AppConfig.injectedScript, null);
+                activity.x5WebView.evaluateJavascript(AppConfig.injectedScript, null);
             }
             if (!AppConfig.defaultScriptDisabled) {
-                host2.x5WebView.evaluateJavascript(TextUtil.decodeBase64(decodeText("")), null);
+                activity.x5WebView.evaluateJavascript(TextUtil.decodeBase64(decodeText("")), null);
             }
-            WebView wv = host2.x5WebView;
+            WebView wv = activity.x5WebView;
             StringBuilder js = new StringBuilder(TextUtil.decodeBase64(decodeText("")));
             js.append(AppConfig.extraScriptEnabled ? TextUtil.decodeBase64(decodeText("")) : "");
             js.append(TextUtil.decodeBase64(decodeText("")));
             wv.evaluateJavascript(js.toString(), null);
             return;
         }
-        BrowserSetup host = (BrowserSetup) this.host;
-        host.progressBar.setVisibility(View.GONE);
-        host.webView.setVisibility(View.VISIBLE);
-        BrowserActivity h = host.browserActivity;
-        if (h != null) {
-            h.searchOrLoad(view.getTitle());
+        BrowserSetup setup = (BrowserSetup) this.host;
+        setup.progressBar.setVisibility(View.GONE);
+        setup.webView.setVisibility(View.VISIBLE);
+        BrowserActivity activity = setup.browserActivity;
+        if (activity != null) {
+            activity.searchOrLoad(view.getTitle());
         }
         super.onPageFinished(view, url);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (kind != 1) {
+        if (mode != 1) {
             return super.shouldInterceptRequest(view, url);
         }
         return null;

@@ -3,6 +3,7 @@ package app.web;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.SystemClock;
@@ -98,7 +99,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 DownloadManager.cancel();
                 break;
             case 3:
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             case 4:
                 if (activity.activeView instanceof ScrollTouchWebView) {
@@ -119,7 +120,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case 6:
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case 7:
                 if (activity.activeView instanceof ScrollTouchWebView) {
@@ -141,7 +142,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 VelocityTracker.obtain();
                 String[] permissions = {TextUtil.decodeBase64(decodeString(""))};
                 boolean permissionAsked = false;
-                if (Build.VERSION.SDK_INT >= 23 && !AppUtil.hasPermissions(activity, permissions)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.hasPermissions(activity, permissions)
                         && activity != null && !AppUtil.hasPermissions(activity, permissions)) {
                     PermissionRequester.request(activity, permissions);
                     permissionAsked = true;

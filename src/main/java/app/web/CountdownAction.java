@@ -1,5 +1,6 @@
 package app.web;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
 import android.os.Parcel;
@@ -79,8 +80,8 @@ public final class CountdownAction extends CountDownTimer {
                 marker();
                 break;
             case 1:
-                int orientation1 = App.enabled ? 1 : 0;
-                ((BrowserActivity) target).setRequestedOrientation(orientation1);
+                ((BrowserActivity) target).setRequestedOrientation(App.enabled
+                        ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 marker();
                 break;
             default:

@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -31,8 +33,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final int mode;
     public final Object target;
 
-    public DialogClickHandler(int i, Object target) {
-        this.mode = i;
+    public DialogClickHandler(int mode, Object target) {
+        this.mode = mode;
         this.target = target;
         marker();
     }
@@ -87,9 +89,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (this.mode) {
             case 0: {
                 PageLoadTask task = (PageLoadTask) target;
-                String url = (String) task.payload;
-                BrowserActivity host = (BrowserActivity) (Activity) task.subject;
-                host.toolbarView.setVisibility(0);
+                String url = (String) task.url;
+                BrowserActivity host = (BrowserActivity) task.activity;
+                host.toolbarView.setVisibility(View.VISIBLE);
                 // The listener is installed before performClick, so the click immediately runs the
                 // new ClickHandler for the task's URL. The other two buttons are wired afterwards.
                 host.primaryButton.setOnClickListener(new ClickHandler(host, url, 0));
@@ -110,13 +112,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     ViewConfiguration.getLongPressTimeout();
                     String action = TextUtil.decodeBase64(decodeText("YmXEj8eYZcSLWWNPNnhJZkhsbVRFZzJGdVpISnZhV1F1YVc1MFpXNTBMbUZqZEdsdmJpNVdTVVZYeDVaa3hJTmk3cCtJeElrPceYZcSLw7rFq8SP"));
                     Intent intent = new Intent(action);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Context context = (Context) runner.payload;
                         String packageName = ((Context) runner.payload).getPackageName();
                         marker();
                         debugPair("x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=",
                                 "x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=");
-                        Uri uriForFile = FileProvider.getUriForFile(context,
+                        Uri contentUri = FileProvider.getUriForFile(context,
                                 packageName
                                 + TextUtil.decodeBase64(decodeText("x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=")),
                                 (File) runner.target);
@@ -124,29 +126,29 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         // flags, so it must come before addFlags(1), which is
                         // FLAG_GRANT_READ_URI_PERMISSION and lets the receiver read the content
                         // URI.
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
-                        intent.setDataAndType(uriForFile, FileCopier.getMimeType((File) runner.target));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(contentUri, FileCopier.getMimeType((File) runner.target));
                     } else {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile((File) runner.target), FileCopier.getMimeType((File) runner.target));
                     }
                     ((Context) runner.payload).startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Activity activity = (Activity) (Context) runner.payload;
+                    Activity activity = (Activity) runner.payload;
                     String message = e.toString();
-                    activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+                    activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
                 }
                 marker();
                 return;
             }
             default: {
-                String str = (String) target;
+                String value = (String) target;
                 marker();
                 debugPair("w7nFq8SNx5hlxIt0cnVlx5hlxIvDvMeYxI0=", "w7nFq8SNx5hlxIt0cnVlx5hlxIvDvMeYxI0=");
                 // The whole process ends only when target equals the decoded value; any other
                 // string just returns.
-                if (str.equals(decodeText("w7nFq8SNx5hlxIt0cnVlx5hlxIvDvMeYxI0="))) {
+                if (value.equals(decodeText("w7nFq8SNx5hlxIt0cnVlx5hlxIvDvMeYxI0="))) {
                     Looper.getMainLooper();
                     System.exit(0);
                 }

@@ -20,7 +20,7 @@ public final class EnterKeyListener implements View.OnKeyListener
     }
 
     @Override
-    public final boolean onKey(View face, int keyCode, KeyEvent e)
+    public final boolean onKey(View view, int keyCode, KeyEvent e)
     {
         if (keyCode == KeyEvent.KEYCODE_ENTER && e.getAction() == KeyEvent.ACTION_DOWN) {
             page.loadUrl(page.urlInput.getText().toString());

@@ -22,10 +22,10 @@ public final class HideOnClickListener implements View.OnClickListener {
     public final BrowserActivity host;
     public final boolean delayLoad;
 
-    public HideOnClickListener(BrowserActivity host, boolean z, int i) {
-        this.mode = i;
+    public HideOnClickListener(BrowserActivity host, boolean delayLoad, int mode) {
+        this.mode = mode;
         this.host = host;
-        this.delayLoad = z;
+        this.delayLoad = delayLoad;
         marker();
     }
 
@@ -81,9 +81,9 @@ public final class HideOnClickListener implements View.OnClickListener {
                 // with delayLoad true. Otherwise the click does nothing.
                 if (!AppConfig.startDeferred || this.delayLoad) {
                     BrowserActivity host = this.host;
-                    // The progress container is hidden (8 is View.GONE) before the start URL
+                    // The progress container is hidden before the start URL
                     // loads.
-                    host.progressContainer.setVisibility(8);
+                    host.progressContainer.setVisibility(View.GONE);
                     host.loadStartUrl();
                 }
                 marker();
@@ -92,7 +92,7 @@ public final class HideOnClickListener implements View.OnClickListener {
             default: {
                 if (!AppConfig.startDeferred || this.delayLoad) {
                     BrowserActivity host = this.host;
-                    host.progressContainer.setVisibility(8);
+                    host.progressContainer.setVisibility(View.GONE);
                     host.loadStartUrl();
                 }
                 marker();

@@ -22,19 +22,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Mode 0, from BrowserActivity, builds and shows a confirmation dialog for the URL in payload.
+ * Mode 0, from BrowserActivity, builds and shows a confirmation dialog for its URL.
  */
 public final class PageLoadTask implements Runnable {
     public final int mode;
-    public Object receiver;
-    public Object subject;
-    public Object payload;
+    public Object host;
+    public Object activity;
+    public Object url;
 
-    public PageLoadTask(BrowserActivity host, Activity activity, String str) {
+    public PageLoadTask(BrowserActivity host, Activity activity, String url) {
         this.mode = 0;
-        this.receiver = host;
-        this.subject = activity;
-        this.payload = str;
+        this.host = host;
+        this.activity = activity;
+        this.url = url;
         marker();
     }
 
@@ -86,13 +86,12 @@ public final class PageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Object result = null;
         switch (this.mode) {
             case 0: {
-                BrowserActivity host = (BrowserActivity) this.receiver;
+                BrowserActivity host = (BrowserActivity) this.host;
                 // When the host is not ready, nothing is shown.
                 if (host.isReady()) {
-                    String name = (String) this.payload;
+                    String name = (String) this.url;
                     marker();
                     Resources.getSystem();
                     String keyword = TextUtil.decodeBase64(decodeText("YseYxIHHlmPElVpzTzZ4SlBIbG1URWd5NWhjR3ZIbG1URWc4Tzh4NXpFa3c9PceWY8SVZceUxIM="));
@@ -230,7 +229,7 @@ public final class PageLoadTask implements Runnable {
                         debugPair("..", "..");
                         name = ".." + name.substring(name.length() - 40);
                     }
-                    Activity activity = (Activity) this.subject;
+                    Activity activity = (Activity) this.activity;
                     PromptDialog dialog = new PromptDialog(activity, 2131558753);
                     dialog.width = 0;
                     dialog.height = 300;
@@ -247,10 +246,10 @@ public final class PageLoadTask implements Runnable {
                         activity.getResources();
                         Window window = dialog.getWindow();
                         int width = dialog.width = activity.getResources().getDimensionPixelSize(2131099761);
-                        dialog.height = -2;
+                        dialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
-                        attributes.height = -2;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(attributes);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
@@ -263,8 +262,7 @@ public final class PageLoadTask implements Runnable {
                     dialog.setCancelable(false);
                     dialog.message = String.format(activity.getString(2131492913), name);
                     String positiveText = activity.getString(2131492911);
-                    // The positive handler reads this task's payload as the URL and its subject as
-                    // the activity.
+                    // The positive handler reads this task's URL and activity.
                     DialogClickHandler positiveListener = new DialogClickHandler(0, this);
                     dialog.positiveText = positiveText;
                     dialog.positiveListener = positiveListener;

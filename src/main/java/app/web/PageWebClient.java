@@ -70,14 +70,14 @@ public final class PageWebClient extends WebViewClient {
                 String lowerUrl = url.toLowerCase();
                 BrowserActivity browserActivity = (BrowserActivity) target;
                 if (BrowserActivity.isWebUrl(browserActivity, lowerUrl)) {
-                    final String myString = AppConfig.inAppUrlPatterns;
+                    final String patterns = AppConfig.inAppUrlPatterns;
                     empty();
                     sink("", "");
-                    if (!myString.equals("")) {
+                    if (!patterns.equals("")) {
                         empty();
                         sink(",", ",");
-                        final String[] split = AppConfig.inAppUrlPatterns.split(",");
-                        for (String pattern : split) {
+                        final String[] patternArray = AppConfig.inAppUrlPatterns.split(",");
+                        for (String pattern : patternArray) {
                             // listed urls stay in the web view
                             if (url.toLowerCase().contains(pattern.toLowerCase())) {
                                 return false;
@@ -93,7 +93,7 @@ public final class PageWebClient extends WebViewClient {
                     return true;
                 }
             default:
-                WebViewController fragment = (WebViewController) target;
+                WebViewController controller = (WebViewController) target;
                 // urls matching the first prefixes, ftp urls and urls without a scheme load in the view
                 loadInView:
                 {
@@ -170,17 +170,17 @@ public final class PageWebClient extends WebViewClient {
                         sink("", "");
                         // matching schemes are handed to another app
                         Intent intent = new Intent(TextUtil.decodeBase64(decodeText("")), uri);
-                        fragment.activity.startActivity(intent);
+                        controller.activity.startActivity(intent);
                         return true;
                     } catch (Exception ignored) {
                     }
                 }
 
-                fragment.currentProgress = 0;
-                ProgressBar pb = fragment.progressBar;
+                controller.currentProgress = 0;
+                ProgressBar pb = controller.progressBar;
                 pb.setProgress(0);
                 pb.setVisibility(View.VISIBLE);
-                fragment.animateProgress(0, 95, 400);
+                controller.animateProgress(0, 95, 400);
 
                 return false;
         }
@@ -197,9 +197,9 @@ public final class PageWebClient extends WebViewClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     browserActivity.updateNavButtons();
                 }
-                final String myLanguage = AppConfig.injectedScript;
+                final String injectedScript = AppConfig.injectedScript;
                 empty();
-                if (!("".equals(myLanguage))) {
+                if (!("".equals(injectedScript))) {
                     browserActivity.systemWebView.evaluateJavascript(AppConfig.injectedScript, null);
                 }
                 if (!AppConfig.defaultScriptDisabled) {
@@ -229,10 +229,10 @@ public final class PageWebClient extends WebViewClient {
                 break;
             default:
 
-                WebViewController fragment = (WebViewController) target;
-                fragment.progressBar.setVisibility(View.GONE);
-                fragment.webView.setVisibility(View.VISIBLE);
-                BrowserActivity act = fragment.hostActivity;
+                WebViewController controller = (WebViewController) target;
+                controller.progressBar.setVisibility(View.GONE);
+                controller.webView.setVisibility(View.VISIBLE);
+                BrowserActivity act = controller.hostActivity;
                 if (act != null) {
                     act.searchOrLoad(view.getTitle());
                 }

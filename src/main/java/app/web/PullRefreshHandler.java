@@ -26,9 +26,9 @@ public final class PullRefreshHandler extends PtrBaseHandler {
     public final PageMessageHandler owner;
     public final PtrClassicFrameLayout frame;
 
-    public PullRefreshHandler(PageMessageHandler owner, PtrClassicFrameLayout frame, int i) {
+    public PullRefreshHandler(PageMessageHandler owner, PtrClassicFrameLayout frame, int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
         this.owner = owner;
         this.frame = frame;
         marker();

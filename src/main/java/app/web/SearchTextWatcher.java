@@ -3,7 +3,6 @@ package app.web;
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -24,8 +23,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public SearchTextWatcher(KeyEvent.Callback target, int i) {
-        this.mode = i;
+    public SearchTextWatcher(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
         this.target = target;
         marker();
     }
@@ -80,15 +79,15 @@ public final class SearchTextWatcher implements TextWatcher {
         return replace3;
     }
 
-    private final void beforeEdit(int i, int i2, int i3, CharSequence charSequence) {
+    private final void beforeEdit(int start, int count, int after, CharSequence s) {
         marker();
     }
 
-    private final void onEdit(int i, int i2, int i3, CharSequence charSequence) {
+    private final void onEdit(int start, int count, int after, CharSequence s) {
         marker();
     }
 
-    private final void changeEdit(int i, int i2, int i3, CharSequence charSequence) {
+    private final void changeEdit(int start, int count, int after, CharSequence s) {
         marker();
     }
 
