@@ -67,7 +67,7 @@ public final class ImageDownloadRunnable implements Runnable {
                     }
                     activity.runOnUiThread(new ImageDownloadRunnable(file.getPath(), activity, item, 1));
                 } catch (Exception e) {
-                    AppUtil.runOnMainThread(activity, e.toString());
+                    AppUtil.showLongToast(activity, e.toString());
                 }
                 break;
             }

@@ -141,15 +141,15 @@ public abstract class AppUtil {
 	}
 
 	public static DownloadListenerImpl getHelper() {
-		DownloadListenerImpl obj;
+		DownloadListenerImpl instance;
 		synchronized (lock) {
 			if (helper == null) {
 				helper = new DownloadListenerImpl(23);
 			}
-			obj = helper;
+			instance = helper;
 		}
 		emptyString();
-		return obj;
+		return instance;
 	}
 
 	/**
@@ -229,26 +229,26 @@ public abstract class AppUtil {
 	 * 判断相应的权限是否被授权
 	 */
 	public static boolean hasPermissions(Context context, String[] permissions) {
-		boolean bol = false;
+		boolean granted = false;
 		if (context != null) {
 			for (String permission : permissions) {
 				if (permission != null) {
 					emptyString();
 					trace("", "");
 					if (!permission.equals("")) {
-						bol = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+						granted = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 						emptyString();
-						String message = permission + ":" + bol;
+						String message = permission + ":" + granted;
 						emptyString();
 						Log.i(TextUtil.decodeBase64(decodeBase64Text("")), message);
-						if (!bol) {
+						if (!granted) {
 							break;
 						}
 					}
 				}
 			}
 		}
-		return bol;
+		return granted;
 	}
 
 	/**
@@ -298,8 +298,8 @@ public abstract class AppUtil {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		// 设置状态栏颜色
 		window.setStatusBarColor(statusBarColor);
-		ThreadLocal cache = ColorCache.cache;
-		double[] xyz = (double[]) cache.get();
+		ThreadLocal<double[]> cache = ColorCache.cache;
+		double[] xyz = cache.get();
 		if (xyz == null) {
 			xyz = new double[3];
 			cache.set(xyz);
@@ -350,22 +350,22 @@ public abstract class AppUtil {
 	 * 显示设备ID对话框
 	 */
 	public static void showDeviceInfoDialog(final BrowserActivity activity, String
-			appChinellName, final String channel) {
+			appName, final String channel) {
 
 
-		LinearLayout ll1 = new LinearLayout(activity);
-		TextView tv1 = new TextView(activity);
+		LinearLayout layout = new LinearLayout(activity);
+		TextView nameText = new TextView(activity);
 		emptyString();
 		trace("", "");
-		tv1.setText(appChinellName.concat(TextUtil.decodeBase64(decodeBase64Text(""))));
+		nameText.setText(appName.concat(TextUtil.decodeBase64(decodeBase64Text(""))));
 
-		ll1.addView(tv1);
+		layout.addView(nameText);
 
-		TextView tv2 = new TextView(activity);
+		TextView deviceIdLabel = new TextView(activity);
 		emptyString();
 		trace("", "");
-		tv2.setText(TextUtil.decodeBase64(decodeBase64Text("")));
-		ll1.addView(tv2);
+		deviceIdLabel.setText(TextUtil.decodeBase64(decodeBase64Text("")));
+		layout.addView(deviceIdLabel);
 
 		final EditText et1 = new EditText(activity);
 		et1.setText(getDeviceId(activity));
@@ -376,48 +376,48 @@ public abstract class AppUtil {
 		et1.setTextIsSelectable(true);
 		et1.setOnClickListener(new ClickHandler(activity, et1, 1));
 
-		ll1.addView(et1);
+		layout.addView(et1);
 
-		TextView tv3 = new TextView(activity);
+		TextView codeLabel = new TextView(activity);
 		emptyString();
 		Looper.getMainLooper();
-		tv3.setText(TextUtil.decodeBase64(decodeBase64Text("")));
-		ll1.addView(tv3);
+		codeLabel.setText(TextUtil.decodeBase64(decodeBase64Text("")));
+		layout.addView(codeLabel);
 
 		final EditText et2 = new EditText(activity);
 		ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		et2.setLayoutParams(params2);
 
-		ll1.addView(et2);
+		layout.addView(et2);
 
-		ll1.setOrientation(LinearLayout.VERTICAL);
-		ll1.setPadding(10, 10, 10, 10);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(10, 10, 10, 10);
 
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		emptyString();
 		trace("", "");
 		dialog.setTitle(TextUtil.decodeBase64(decodeBase64Text("")));
-		dialog.setView(ll1);
-		DialogInterface.OnClickListener templistener = new ActivationDialogListener(et2, activity, et1, channel);
+		dialog.setView(layout);
+		DialogInterface.OnClickListener activateListener = new ActivationDialogListener(et2, activity, et1, channel);
 		emptyString();
 		VelocityTracker.obtain();
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 				TextUtil.decodeBase64(decodeBase64Text("")),
-				templistener);
-		DialogInterface.OnClickListener qaCancel = new ActionClickListener(activity, 4);
+				activateListener);
+		DialogInterface.OnClickListener cancelListener = new ActionClickListener(activity, 4);
 		emptyString();
 		trace("", "");
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				TextUtil.decodeBase64(decodeBase64Text("")),
-				qaCancel);
+				cancelListener);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(new KeyDismissListener(1));
 		dialog.show();
 		emptyString();
 	}
 
-	public static void runOnMainThread(Activity activity, final String title) {
-		activity.runOnUiThread(new ToastRunnable(activity, title, 1));
+	public static void showLongToast(Activity activity, final String message) {
+		activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_LONG));
 		emptyString();
 	}
 

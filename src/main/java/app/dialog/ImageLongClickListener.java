@@ -75,7 +75,6 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View clickView) {
-		Activity activity = this.activity;
 		if (!((BrowserActivity) activity).checkStoragePermission()) {
 			return false;
 		}

@@ -46,8 +46,8 @@ public final class ImageLongClickListener2 implements View.OnLongClickListener {
             }
 
 			AppUtil.requestRequiredPermissions(activity);
-			String[] strings={activity.getString(2131492931),activity.getString(2131492935),activity.getString(2131492934),activity.getString(2131492909)};
-			AlertDialog dialog=new AlertDialog.Builder(activity).setSingleChoiceItems(strings,0,new DialogClickListener(this,3,result)).create();
+			String[] items={activity.getString(2131492931),activity.getString(2131492935),activity.getString(2131492934),activity.getString(2131492909)};
+			AlertDialog dialog=new AlertDialog.Builder(activity).setSingleChoiceItems(items,0,new DialogClickListener(this,3,result)).create();
 			dialog.setCancelable(true);
 			dialog.setTitle(activity.getString(2131492933));
 			dialog.show();

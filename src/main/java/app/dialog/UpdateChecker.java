@@ -41,10 +41,10 @@ public final class UpdateChecker implements Runnable {
     public final String url;
 
     public UpdateChecker(final boolean force, final BrowserActivity activity,
-                         final String str) {
+                         final String url) {
         this.force = force;
         this.context = activity;
-        this.url = str;
+        this.url = url;
         marker();
     }
 
@@ -55,8 +55,6 @@ public final class UpdateChecker implements Runnable {
 
     @Override
     public final void run() {
-        final Context context = this.context;
-        final boolean force = this.force;
         marker();
         trace("", "");
         if (!force) {
@@ -72,12 +70,11 @@ public final class UpdateChecker implements Runnable {
                 return;
             }
         }
-        final String str = this.url;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        String str2 = "";
+        String response = "";
         // On a failed download the response text stays empty
         download: {
-            try (final InputStream inputStream = ((HttpURLConnection) new URL(str).openConnection()).getInputStream()) {
+            try (final InputStream inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
                 final byte[] bytes = new byte[1024];
                 while (true) {
                     final int read = inputStream.read(bytes);
@@ -89,49 +86,49 @@ public final class UpdateChecker implements Runnable {
             } catch (Exception ignored) {
                 break download;
             }
-            str2 = byteArrayOutputStream.toString();
+            response = byteArrayOutputStream.toString();
             marker();
             Resources.getSystem();
-            if(str2.startsWith(TextUtil.decodeBase64(decodeText("")))){
-                str2 = str2.substring(1);
+            if(response.startsWith(TextUtil.decodeBase64(decodeText("")))){
+                response = response.substring(1);
             }
         }
 
         marker();
         trace("", "");
-        final String decodeBase64 = TextUtil.decodeBase64(decodeText(""));
-        if (str2.contains(decodeBase64)) {
-            final DocumentBuilderFactory newInstance = DocumentBuilderFactory
+        final String versionTag = TextUtil.decodeBase64(decodeText(""));
+        if (response.contains(versionTag)) {
+            final DocumentBuilderFactory factory = DocumentBuilderFactory
                            .newInstance();
             try {
                 // Refuse DOCTYPE declarations so the downloaded XML cannot pull in external entities
                 try {
-                    newInstance.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
                 } catch (ParserConfigurationException ignored) { }
-                final DocumentBuilder newDocumentBuilder = newInstance
+                final DocumentBuilder builder = factory
                                .newDocumentBuilder();
                 final InputSource inputSource = new InputSource();
                 inputSource.setCharacterStream(new StringReader(
-                            str2));
-                final Document parse = newDocumentBuilder
+                            response));
+                final Document document = builder
                                .parse(inputSource);
-                final String trim = parse.getElementsByTagName(decodeBase64)
+                final String latestVersion = document.getElementsByTagName(versionTag)
                                .item(0).getTextContent().trim();
                 marker();
                 trace("", "");
-                final String lowerCase = parse
+                final String mandatory = document
                                .getElementsByTagName(TextUtil.decodeBase64(decodeText("")))
                                .item(0).getTextContent().toLowerCase()
                                .trim();
                 marker();
                 TimeUnit.values();
-                final String trim2 = parse
+                final String notes = document
                                .getElementsByTagName(TextUtil.decodeBase64(decodeText("")))
                                .item(0).getTextContent().trim();
                 marker();
                 trace("", "");
 
-                final String trim3 = parse
+                final String downloadUrl = document
                                .getElementsByTagName(TextUtil.decodeBase64(decodeText("")))
                                .item(0).getTextContent().trim();
                 final StringBuilder sb = new StringBuilder().append("");
@@ -140,7 +137,7 @@ public final class UpdateChecker implements Runnable {
                     version = context.getApplicationContext().getPackageManager()
                                           .getPackageInfo(context.getPackageName(), 0).versionCode;
                 } catch (Exception ignored) { }
-                if (!sb.append(version).toString().equals(trim)) {
+                if (!sb.append(version).toString().equals(latestVersion)) {
                     Looper.prepare();
                     final AlertDialog alertDialog = new AlertDialog.Builder(
                         context).create();
@@ -149,13 +146,13 @@ public final class UpdateChecker implements Runnable {
                     alertDialog.setTitle(TextUtil.decodeBase64(decodeText("")));
                     marker();
                     trace("", "");
-                    alertDialog.setMessage(TextUtil.decodeBase64(decodeText("")) + trim2);
+                    alertDialog.setMessage(TextUtil.decodeBase64(decodeText("")) + notes);
                     alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                         context.getString(2131492911),
-                        new DialogClickListener(this, trim3, 1));
+                        new DialogClickListener(this, downloadUrl, 1));
                     alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                         context.getString(2131492909),
-                        new DialogClickHandler(2, lowerCase));
+                        new DialogClickHandler(2, mandatory));
                     alertDialog.setCancelable(false);
                     alertDialog.setOnKeyListener(new DialogKeyListener(0));
                     alertDialog.setOnDismissListener(dialog -> Looper.myLooper().quit());

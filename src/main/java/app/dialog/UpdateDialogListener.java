@@ -17,15 +17,15 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
 
     public final BrowserActivity context;
 
-    public final String label;
+    public final String packageName;
 
-    public final String payload;
+    public final String appName;
 
-    public UpdateDialogListener(final BrowserActivity activity, final String str,
-                                final String str2) {
+    public UpdateDialogListener(final BrowserActivity activity, final String appName,
+                                final String packageName) {
         this.context = activity;
-        this.payload = str;
-        this.label = str2;
+        this.appName = appName;
+        this.packageName = packageName;
         marker();
     }
 
@@ -80,7 +80,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
     @Override 
     public final void onClick(final DialogInterface dialogInterface, final int i) {
         AppUtil.showDeviceInfoDialog(this.context,
-                this.payload, this.label);
+                this.appName, this.packageName);
         marker();
     }
 }
