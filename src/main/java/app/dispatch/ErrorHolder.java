@@ -21,10 +21,10 @@ public final class ErrorHolder {
 
     // -- Constructor ------------------------------------------------
 
-    public ErrorHolder(Throwable event, Object context, BrowserActivity table) {
-        this.error   = event;
+    public ErrorHolder(Throwable error, Object context, BrowserActivity owner) {
+        this.error   = error;
         this.context  = context;
-        this.owner   = table;
+        this.owner   = owner;
         getTag();
     }
 

@@ -72,14 +72,14 @@ public final class SessionKey {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean same = false;
         if (obj instanceof SessionKey) {
             SessionKey sessionKey = (SessionKey) obj;
             if (this.host == sessionKey.host && this.state.equals(sessionKey.state)) {
-                z = true;
+                same = true;
             }
         }
-        return z;
+        return same;
     }
 
     @Override

@@ -66,19 +66,19 @@ public final class TaskRunner implements Runnable {
                 break;
             }
             case 2: {
-                DownloadListenerImpl uiHolder = (DownloadListenerImpl) target; String url = (String) payload;
-                BrowserActivity h = (BrowserActivity) uiHolder.target;
-                if (!h.openUrlWithChecks(h.self, url)) {
-                    ((BrowserActivity) uiHolder.target).uiHandler.post(new TaskRunnable(10, this));
+                DownloadListenerImpl listener = (DownloadListenerImpl) target; String url = (String) payload;
+                BrowserActivity activity = (BrowserActivity) listener.target;
+                if (!activity.openUrlWithChecks(activity.self, url)) {
+                    ((BrowserActivity) listener.target).uiHandler.post(new TaskRunnable(10, this));
                 }
                 emptyTag();
                 break;
             }
             case 3: {
-                DownloadStartListener q = (DownloadStartListener) target; String url = (String) payload;
-                BrowserActivity h = q.host;
-                if (!h.openUrlWithChecks(h.self, url)) {
-                    q.host.uiHandler.post(new TaskRunnable(11, this));
+                DownloadStartListener listener = (DownloadStartListener) target; String url = (String) payload;
+                BrowserActivity activity = listener.host;
+                if (!activity.openUrlWithChecks(activity.self, url)) {
+                    listener.host.uiHandler.post(new TaskRunnable(11, this));
                 }
                 emptyTag();
                 break;
@@ -86,11 +86,11 @@ public final class TaskRunner implements Runnable {
             case 4: {
                 PermissionRequest request = (PermissionRequest) payload;
                 String[] resources = request.getResources();
-                BrowserChromeClient video = (BrowserChromeClient) target;
+                BrowserChromeClient client = (BrowserChromeClient) target;
                 int len = resources.length;
                 emptyTag();
                 ViewConfiguration.getLongPressTimeout();
-                String str = "";
+                String permission = "";
                 for (int i = 0; i < len; i++) {
                     String resource = resources[i];
                     emptyTag();
@@ -100,12 +100,12 @@ public final class TaskRunner implements Runnable {
                         if (resource.contains(TextUtil.decode(decodeBase64Field("")))) {
                             emptyTag();
                             ViewConfiguration.getPressedStateDuration();
-                            str = TextUtil.decode(decodeBase64Field(""));
+                            permission = TextUtil.decode(decodeBase64Field(""));
                         }
                     } else {
                         emptyTag();
                         ViewConfiguration.getPressedStateDuration();
-                        str = TextUtil.decode(decodeBase64Field(""));
+                        permission = TextUtil.decode(decodeBase64Field(""));
                     }
                     emptyTag();
                     noop("", "");
@@ -118,10 +118,10 @@ public final class TaskRunner implements Runnable {
                     }
                     emptyTag();
                     noop("", "");
-                    str = TextUtil.decode(decodeBase64Field(""));
+                    permission = TextUtil.decode(decodeBase64Field(""));
                 }
-                if (!"".equals(str)) {
-                    AppUtil.requestPermissionsWithCallback(video.host.activity, new DownloadListenerImpl(18, request), str);
+                if (!"".equals(permission)) {
+                    AppUtil.requestPermissionsWithCallback(client.host.activity, new DownloadListenerImpl(18, request), permission);
                 } else {
                     request.grant(request.getResources());
                 }
@@ -131,11 +131,11 @@ public final class TaskRunner implements Runnable {
             case 5: {
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest) payload;
                 String[] resources = request.getResources();
-                BrowserChromeClient2 video = (BrowserChromeClient2) target;
+                BrowserChromeClient2 client = (BrowserChromeClient2) target;
                 int len = resources.length;
                 emptyTag();
                 ViewConfiguration.getPressedStateDuration();
-                String str = "";
+                String permission = "";
                 for (int i = 0; i < len; i++) {
                     String resource = resources[i];
                     emptyTag();
@@ -146,12 +146,12 @@ public final class TaskRunner implements Runnable {
                         if (resource.contains(TextUtil.decode(decodeBase64Field("")))) {
                             emptyTag();
                             noop("", "");
-                            str = TextUtil.decode(decodeBase64Field(""));
+                            permission = TextUtil.decode(decodeBase64Field(""));
                         }
                     } else {
                         emptyTag();
                         noop("", "");
-                        str = TextUtil.decode(decodeBase64Field(""));
+                        permission = TextUtil.decode(decodeBase64Field(""));
                     }
                     emptyTag();
                     noop("", "");
@@ -163,10 +163,10 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                     emptyTag();
-                    str = TextUtil.decode(decodeBase64Field(""));
+                    permission = TextUtil.decode(decodeBase64Field(""));
                 }
-                if (!"".equals(str)) {
-                    AppUtil.requestPermissionsWithCallback(video.setup.activity, new DownloadListenerImpl(19, request), str);
+                if (!"".equals(permission)) {
+                    AppUtil.requestPermissionsWithCallback(client.setup.activity, new DownloadListenerImpl(19, request), permission);
                 } else {
                     request.grant(request.getResources());
                 }
@@ -200,7 +200,7 @@ public final class TaskRunner implements Runnable {
             }
             case 7: {
                 String message = (String) target;
-                Toast.makeText((Context) payload, message, 1 /* LENGTH_LONG */).show();
+                Toast.makeText((Context) payload, message, Toast.LENGTH_LONG).show();
                 emptyTag();
                 break;
             }

@@ -23,10 +23,8 @@ import app.util.FileCopier;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public final class DownloadTask {
     public DownloadStats stats;
@@ -34,20 +32,18 @@ public final class DownloadTask {
     public DownloadRequest request;
 
     public final void processQueue() {
-        TaskMessage peek = (TaskMessage) this.queue.poll();
-        byte taskMessageType = peek.getStatus();
+        TaskMessage message = (TaskMessage) this.queue.poll();
+        byte status = message.getStatus();
         DownloadRequest request = this.request;
         // A message arriving with no request is a hard error. The exception text includes the
         // message status and the remaining queue length.
         if (request == null) {
             int length = this.queue.size();
-            int flags = FileUtils.flags;
-            Locale locale = Locale.ENGLISH;
             tag();
             logPair("ZmbEjcWrx5zEiVk4TzV4SVBIbG1URWcyTmhibHduZENCb1lXNWtiM1psY2lCMGFHVWdiV1Z6YzJGblpTd2dibThnYldGemRHVnlJSFJ2SUhKbFkyVnBkbVVnZEdocGN5QnRaWE56WVdkbEtITjBZWFIxYzF2SGxtVEVnOGVjeGF2RWd3PT3Fq8ecxInHlGbEjw==",
                     "ZmbEjcWrx5zEiVk4TzV4SVBIbG1URWcyTmhibHduZENCb1lXNWtiM1psY2lCMGFHVWdiV1Z6YzJGblpTd2dibThnYldGemRHVnlJSFJ2SUhKbFkyVnBkbVVnZEdocGN5QnRaWE56WVdkbEtITjBZWFIxYzF2SGxtVEVnOGVjeGF2RWd3PT3Fq8ecxInHlGbEjw==");
             String prefix = TextUtil.decodeBase64(decodeText("ZmbEjcWrx5zEiVk4TzV4SVBIbG1URWcyTmhibHduZENCb1lXNWtiM1psY2lCMGFHVWdiV1Z6YzJGblpTd2dibThnYldGemRHVnlJSFJ2SUhKbFkyVnBkbVVnZEdocGN5QnRaWE56WVdkbEtITjBZWFIxYzF2SGxtVEVnOGVjeGF2RWd3PT3Fq8ecxInHlGbEjw=="));
-            StringBuilder builder = new StringBuilder(prefix).append(taskMessageType);
+            StringBuilder builder = new StringBuilder(prefix).append(status);
             tag();
             System.currentTimeMillis();
             builder.append(TextUtil.decodeBase64(decodeText("w7zHlMSPxavHnMSJeDV6SGxzU0Z4NVpreElOZEtTQnphWHBsVzhlV1pNU0R4NVREdWNTRsWrx5zEie6fiGXEkQ==")))
@@ -60,15 +56,15 @@ public final class DownloadTask {
             DownloadListenerImpl listener = request.listener;
             // This runs before the listener handling. A finished status clears this.request here,
             // while the local copy still serves the current message.
-            finishTask(taskMessageType);
+            finishTask(status);
             if (listener != null) {
-                if (taskMessageType == 4) {
+                if (status == 4) {
                     try {
                         // A status-4 message wraps another message, which is unwrapped and fed
                         // back through dispatch. Any failure is turned into an error message by
                         // the request's factory and dispatched instead, so it never escapes this
                         // method.
-                        TaskMessage inner = ((TaskMessageWrapper) peek).inner;
+                        TaskMessage inner = ((TaskMessageWrapper) message).inner;
                         stats.update();
                         dispatch(inner);
                     } catch (Throwable error) {
@@ -78,7 +74,7 @@ public final class DownloadTask {
                     }
                 } else {
                     ClickHandler clickHandler = (ClickHandler) listener.target;
-                    switch (taskMessageType) {
+                    switch (status) {
                         case -3:
                             // Runs task 7 on the UI thread before the file is copied and the toast
                             // is shown.
@@ -88,7 +84,6 @@ public final class DownloadTask {
                             String path = request.path;
                             boolean isDirectory = request.isDirectory;
                             String fileName = request.fileName;
-                            int flags = FileUtils.flags;
                             String shownPath = null;
                             // A directory path needs the file name appended; without one there is no path
                             if (path != null) {
@@ -105,7 +100,7 @@ public final class DownloadTask {
                             if (path != null) {
                                 FileCopier.copy(owner, new File(path));
                             }
-                            String string = context.getString(2131492918);
+                            String template = context.getString(2131492918);
                             // The shown path repeats the rule above. A plain file uses the request
                             // path unchanged, and the toast shows null when no file path can be
                             // formed.
@@ -121,31 +116,30 @@ public final class DownloadTask {
                                     shownPath = path2;
                                 }
                             }
-                            AppUtil.showToast(context, String.format(string, shownPath));
+                            AppUtil.showToast(context, String.format(template, shownPath));
                             break;
                         case -2:
-                            peek.getSoFar();
-                            peek.getTotal();
+                            message.getSoFar();
+                            message.getTotal();
                             break;
                         case -1:
-                            peek.getError();
+                            message.getError();
                             break;
                         case 0:
                         case 4:
                         default:
                             break;
                         case 1:
-                            peek.getSoFar();
-                            peek.getTotal();
+                            message.getSoFar();
+                            message.getTotal();
                             break;
                         case 2:
-                            peek.getFlags();
-                            peek.getTag();
-                            long offset = request.stats.offset;
-                            peek.getTotal();
+                            message.getFlags();
+                            message.getTag();
+                            message.getTotal();
                             break;
                         case 3:
-                            int completedSize = peek.getSoFar();
+                            int completedSize = message.getSoFar();
                             DownloadStats stats = request.stats;
                             // The total is clamped to Integer.MAX_VALUE so the cast to int cannot
                             // wrap to a negative value on files of 2 GiB or more.
@@ -154,7 +148,7 @@ public final class DownloadTask {
                             tag();
                             logPair("/", "/");
                             String progress = soFarText + "/" + AppUtil.formatFileSize(totalSize);
-                            String position;
+                            String percentText;
                             // A zero or unknown total would make the percentage divide by zero, so
                             // a fixed text is shown instead.
                             if (totalSize > 0) {
@@ -167,11 +161,11 @@ public final class DownloadTask {
                                 // 75. Integer division drops any fraction before formatting.
                                 String percent = new DecimalFormat(pattern).format(completedSize * 100L / totalSize);
                                 tag();
-                                position = percent + "%";
+                                percentText = percent + "%";
                             } else {
                                 tag();
                                 SystemClock.elapsedRealtime();
-                                position = TextUtil.decodeBase64(decodeText("Zu6fiMSLxavHnMSJeDVSbHhKWEhsbVRFZ3pBdU1EQWx4NVpreElOaXhhdkVnUT09xavHnMSJx5zFq8SN"));
+                                percentText = TextUtil.decodeBase64(decodeText("Zu6fiMSLxavHnMSJeDVSbHhKWEhsbVRFZ3pBdU1EQWx4NVpreElOaXhhdkVnUT09xavHnMSJx5zFq8SN"));
                             }
                             TextView view = clickHandler.host.titleView;
                             String name = request.fileName;
@@ -179,13 +173,13 @@ public final class DownloadTask {
                             logPair("\n", "\n");
                             // Speed is kept in KB per second and is multiplied by 1024 because
                             // formatFileSize takes bytes.
-                            view.setText(name + "\n" + String.format(clickHandler.host.getString(2131492927), progress, position,
+                            view.setText(name + "\n" + String.format(clickHandler.host.getString(2131492927), progress, percentText,
                                     AppUtil.formatFileSize(stats.speed.kbPerSecond * 1024L)));
                             break;
                         case 5:
-                            peek.getError();
-                            peek.getRetryCount();
-                            peek.getSoFar();
+                            message.getError();
+                            message.getRetryCount();
+                            message.getSoFar();
                             break;
                     }
                 }
@@ -194,11 +188,11 @@ public final class DownloadTask {
         }
     }
 
-    public final void finishTask(int exitState) {
+    public final void finishTask(int status) {
         // On a finished status any messages still queued are reported with the first one's id and
         // status and the queue size. The request is cleared either way, so later dispatch calls
         // are ignored.
-        if (AppConfig.isFinished(exitState)) {
+        if (AppConfig.isFinished(status)) {
             if (!this.queue.isEmpty()) {
                 TaskMessage message = (TaskMessage) this.queue.peek();
                 Object[] args = {this, message.id, this.queue.size(), message.getStatus()};
@@ -228,7 +222,6 @@ public final class DownloadTask {
             finishTask(message.getStatus());
         } else {
             this.queue.offer(message);
-            ThreadPoolExecutor threadPoolExecutor = DispatchHub.executor;
             DispatchHub dispatchHub = DispatchHubHolder.hub;
 
             // A task already queued with the hub is not scheduled twice. The message offered above
@@ -238,8 +231,7 @@ public final class DownloadTask {
                 // handler before this one is scheduled. Emptiness is checked again under the lock
                 // because another thread may have drained the queue meanwhile.
                 if (DispatchHub.threadCount <= 0 && !dispatchHub.pending.isEmpty()) {
-                    Object obj = dispatchHub.lock;
-                    synchronized (obj) {
+                    synchronized (dispatchHub.lock) {
                         if (!dispatchHub.pending.isEmpty()) {
                             for (DownloadTask task : (LinkedBlockingQueue<DownloadTask>) dispatchHub.pending) {
                                 Handler handler = dispatchHub.handler;
@@ -269,13 +261,11 @@ public final class DownloadTask {
     public final String toString() {
         // The prefix is the request id, or -1 once the request has been cleared, e.g. "-1:"
         // followed by Object.toString().
-        int state = this.request == null ? -1 : this.request.getId();
+        int id = this.request == null ? -1 : this.request.getId();
         String text = super.toString();
-        int flags = FileUtils.flags;
-        Locale locale = Locale.ENGLISH;
         tag();
         System.nanoTime();
-        String result = state + ":" + text;
+        String result = id + ":" + text;
         tag();
         return result;
     }

@@ -5,7 +5,6 @@ import android.net.Uri;
 import java.io.File;
 
 public final class FileUtils {
-    public static int flags;
 
     public static String joinPath(String directory, String fileName) {
         return new File(directory, fileName).getPath();

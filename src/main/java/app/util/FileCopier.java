@@ -12,8 +12,6 @@ import java.io.File;
 import java.util.Locale;
 
 public final class FileCopier {
-    public static int value;
-
     // A finished file: TaskRunner 6 announces it and asks on the main thread whether to open it.
     public static void copy(Context context, File file) {
         new Handler(Looper.getMainLooper()).post(new TaskRunner(file, 6, context));

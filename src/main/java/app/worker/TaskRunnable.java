@@ -56,9 +56,9 @@ public final class TaskRunnable implements Runnable {
   public final int taskType;
   public final Object payload;
 
-  public TaskRunnable(int i, Object task) {
-    taskType = i;
-    payload = task;
+  public TaskRunnable(int type, Object data) {
+    taskType = type;
+    payload = data;
     marker();
   }
 
@@ -118,7 +118,7 @@ public final class TaskRunnable implements Runnable {
     Result zxingResult = null;
     switch (taskType) {
       case 7:
-        ((ClickHandler) ((DownloadListenerImpl) payload).target).host.toolbarView.setVisibility(8);
+        ((ClickHandler) ((DownloadListenerImpl) payload).target).host.toolbarView.setVisibility(View.GONE);
         break;
       case 8:
         PtrClassicFrameLayout ptrClassicFrameLayout = ((PullRefreshHandler) payload).frame;
@@ -138,8 +138,8 @@ public final class TaskRunnable implements Runnable {
         break;
       case 14:
         CameraFlashActivity activity = (CameraFlashActivity) payload;
-        String image = activity.selectedImagePath;
-        if (!TextUtils.isEmpty(image)) {
+        String imagePath = activity.selectedImagePath;
+        if (!TextUtils.isEmpty(imagePath)) {
           Hashtable hashtable = new Hashtable<>();
           DecodeHintType decodeHintType = DecodeHintType.CHARACTER_SET;
           marker();
@@ -147,19 +147,19 @@ public final class TaskRunnable implements Runnable {
           hashtable.put(decodeHintType, TextUtil.decodeBase64(decodeText("ZGPEh2HHmMSTWk1lYXhJM0hsbVRFZzFWVVJqakhsbVRFZzhlYXg1akVqUT09YceYxJPHlGbEiQ==")));
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inJustDecodeBounds = true;
-          BitmapFactory.decodeFile(image, options);
+          BitmapFactory.decodeFile(imagePath, options);
           options.inJustDecodeBounds = false;
           // The first decode reads only the bounds; the sample size targets about 200 px of
           // height. A 1000 px image gives 5, and a height below 200 or an unreadable file gives 1.
           int floor = (int) (((float) options.outHeight) / 200.0f);
-          int i5 = floor;
+          int sampleSize = floor;
           if (floor <= 0) {
-            i5 = 1;
+            sampleSize = 1;
           }
-          options.inSampleSize = i5;
-          Bitmap decodeFile = BitmapFactory.decodeFile(image, options);
-          if (decodeFile != null) {
-            BitmapLuminanceSource bitmapLuminanceSource = new BitmapLuminanceSource(decodeFile);
+          options.inSampleSize = sampleSize;
+          Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+          if (bitmap != null) {
+            BitmapLuminanceSource bitmapLuminanceSource = new BitmapLuminanceSource(bitmap);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(bitmapLuminanceSource));
             Reader multiFormatReader = new MultiFormatReader();
             // Decode failures are only printed; they leave zxingResult null, which reports 102.
@@ -177,14 +177,14 @@ public final class TaskRunnable implements Runnable {
         // An empty path or an unreadable image also reaches this point with a null result, so the
         // handler always gets exactly one message, 101 with the text or 102.
         if (zxingResult != null) {
-          Message obtain2 = new Message();
-          obtain2.what = 101;
-          obtain2.obj = zxingResult.getText();
-          activity.messageHandler.sendMessage(obtain2);
+          Message message = new Message();
+          message.what = 101;
+          message.obj = zxingResult.getText();
+          activity.messageHandler.sendMessage(message);
         } else {
-          Message obtain3 = new Message();
-          obtain3.what = 102;
-          activity.messageHandler.sendMessage(obtain3);
+          Message message = new Message();
+          message.what = 102;
+          activity.messageHandler.sendMessage(message);
         }
         break;
       default:
