@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.View;
 
-import web.Styleable;
+import app.browser.main.R;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class ScanFinderView extends View {
 
         // Initialize these once for performance rather than calling them every time in onDraw().
         final TypedArray styledAttributes = context
-                .obtainStyledAttributes(attrs, Styleable.finderView);
+                .obtainStyledAttributes(attrs, R.styleable.ScanFinderView);
         laserColor = styledAttributes.getColor(5, 0xFF00);
         cornerColor = styledAttributes.getColor(0, 0xFF00);
         frameColor = styledAttributes.getColor(
@@ -162,7 +162,7 @@ public final class ScanFinderView extends View {
         }
         paint.setShader(null);
         HashSet<ResultPoint> points = this.points;
-        HashSet<ResultPoint> previousPossibleResults = this.previousPoints;
+        HashSet<ResultPoint> previousPoints = this.previousPoints;
         if (points.isEmpty()) {
             this.previousPoints = null;
         } else {
@@ -175,10 +175,10 @@ public final class ScanFinderView extends View {
                         + point.getY(), 6.0f, paint);
             }
         }
-        if (previousPossibleResults != null) {
+        if (previousPoints != null) {
             paint.setColor(pointColor);
             paint.setAlpha(0x7F);
-            for (ResultPoint point : previousPossibleResults) {
+            for (ResultPoint point : previousPoints) {
                 canvas.drawCircle(frame.left + point.getX(), frame.top
                         + point.getY(), 3.0f, paint);
             }

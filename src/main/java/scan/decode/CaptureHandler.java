@@ -2,6 +2,7 @@ package scan.decode;
 
 import com.google.zxing.Result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public final class CaptureHandler extends Handler
 	{
 		this.activity = activity;
 
-		DecodeThread t = new DecodeThread(activity, new TextDecoder(activity.previewView));
+		DecodeThread t = new DecodeThread(activity, new TextDecoder(activity.finderView));
 		this.decodeThread = t;
 		t.start();
 
@@ -160,15 +161,15 @@ public final class CaptureHandler extends Handler
 				marker();
 				Thread.currentThread();
 				Intent i = new Intent(TextUtil.decodeBase64(CaptureHandler.decodeText("")), Uri.parse(url));
-				i.addFlags(524288);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				this.activity.startActivity(i);
 				break;
 
 			case 2131230885:
 				Intent data = (Intent) msg.obj;
-				CameraFlashActivity a3 = this.activity;
-				a3.setResult(-1, data);
-				a3.finish();
+				CameraFlashActivity caller = this.activity;
+				caller.setResult(Activity.RESULT_OK, data);
+				caller.finish();
 				break;
 		}
 		marker();
@@ -214,7 +215,7 @@ public final class CaptureHandler extends Handler
 			}
 			else cm2.getClass();
 
-			View v = this.activity.previewView;
+			View v = this.activity.finderView;
 			v.getClass();
 			v.invalidate();
 		}

@@ -8,6 +8,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -66,21 +67,21 @@ public final class DecodeHandler extends Handler {
 				if(r == null)
 				{
 					Rect fr = cm.getFramingRect();
-					Rect r2 = new Rect(fr);
+					Rect scaledRect = new Rect(fr);
 					Point cr = cc.cameraResolution;
 					Point sr = cc.screenResolution;
-					r2.left = r2.left * cr.y / sr.x;
-					r2.right = r2.right * cr.y / sr.x;
-					r2.top = r2.top * cr.x / sr.y;
-					r2.bottom = r2.bottom * cr.x / sr.y;
-					cm.framingRect = r2;
+					scaledRect.left = scaledRect.left * cr.y / sr.x;
+					scaledRect.right = scaledRect.right * cr.y / sr.x;
+					scaledRect.top = scaledRect.top * cr.x / sr.y;
+					scaledRect.bottom = scaledRect.bottom * cr.x / sr.y;
+					cm.framingRect = scaledRect;
 				}
 				r = cm.framingRect;
 
 				int format = cc.previewFormat;
 				String formatStr = cc.previewFormatString;
 				PlanarYUVLuminanceSource src;
-				if(format == 16 || format == 17) src = new PlanarYUVLuminanceSource(rotated, height, width, r.left, r.top, r.width(), r.height());
+				if(format == ImageFormat.NV16 || format == ImageFormat.NV21) src = new PlanarYUVLuminanceSource(rotated, height, width, r.left, r.top, r.width(), r.height());
 				else
 				{
 					marker();

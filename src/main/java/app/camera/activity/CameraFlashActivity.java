@@ -56,13 +56,13 @@ public class CameraFlashActivity extends BaseActivity
     public boolean resumed;
     public boolean flashOn = false;
     public CaptureHandler cameraHandler;
-    public ScanFinderView previewView;
+    public ScanFinderView finderView;
 
     public ProgressDialog progressDialog;
     public String selectedImagePath;
-    public RelativeLayout galleryButton;
+    public RelativeLayout backButton;
     public RelativeLayout flashButton;
-    public TextView hintView;
+    public TextView pickImageView;
     public final PageMessageHandler messageHandler = new PageMessageHandler(this);
 
     public CameraFlashActivity() {
@@ -79,14 +79,14 @@ public class CameraFlashActivity extends BaseActivity
             CameraManager.instance = new CameraManager(application);
         }
 
-        previewView = (ScanFinderView) findViewById(R.id.viewfinder_view);
-        galleryButton = (RelativeLayout) findViewById(R.id.gallery_button);
-        flashButton = (RelativeLayout) findViewById(R.id.flash_button);
-        hintView = (TextView) findViewById(R.id.hint_view);
+        finderView = findViewById(R.id.viewfinder_view);
+        backButton = findViewById(R.id.gallery_button);
+        flashButton = findViewById(R.id.flash_button);
+        pickImageView = findViewById(R.id.hint_view);
 
-        galleryButton.setOnClickListener(new ActionClickListener(this, 0));
+        backButton.setOnClickListener(new ActionClickListener(this, 0));
         flashButton.setOnClickListener(new ActionClickListener(this, 1));
-        hintView.setOnClickListener(new ActionClickListener(this, 2));
+        pickImageView.setOnClickListener(new ActionClickListener(this, 2));
 
         surfaceReady = false;
         getEmptyKey();
@@ -288,7 +288,7 @@ public class CameraFlashActivity extends BaseActivity
 
             getEmptyKey();
             Collections.emptyList();
-            parameters.setFlashMode("off");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
 
         }
@@ -303,7 +303,7 @@ public class CameraFlashActivity extends BaseActivity
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 Uri fileUri = data.getData();
-                selectedImagePath = tryToScanQr(fileUri);
+                selectedImagePath = getImagePath(fileUri);
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(this);
                 }
@@ -323,18 +323,18 @@ public class CameraFlashActivity extends BaseActivity
 
 
     // Resolves the file path of the picked gallery image, or null if it cannot be found.
-    private String tryToScanQr(Uri selectedImageUri) {
+    private String getImagePath(Uri selectedImageUri) {
         try {
             String docId = DocumentsContract.getDocumentId(selectedImageUri);
             getEmptyKey();
             emitTrace(":", ":");
-            String[] split = docId.split(":");
-            if (split != null) {
+            String[] parts = docId.split(":");
+            if (parts != null) {
                 String id;
-                if (split.length > 1) {
-                    id = split[1];
+                if (parts.length > 1) {
+                    id = parts[1];
                 } else {
-                    id = split[0];
+                    id = parts[0];
                 }
                 getEmptyKey();
                 Collections.emptySet();
