@@ -7,7 +7,7 @@ public class App extends Application {
     public static App INSTANCE;
     public static Context appContext;
     // Set by the page bridges and the fullscreen video; read as the video orientation.
-    public static boolean enabled;
+    public static boolean portraitVideo;
     public static boolean initialized;
 
     @Override

@@ -76,7 +76,7 @@ public class BrowserActivity extends Activity {
 
     // File choosers of the X5 view (one Uri, or an array) and of the system view.
     public ValueCallback fileCallback;
-    public ValueCallback fileCallbackL;
+    public ValueCallback x5FileCallback;
     public android.webkit.ValueCallback webFileCallback;
 
     @Override
@@ -146,7 +146,7 @@ public class BrowserActivity extends Activity {
         super.onDestroy();
     }
 
-    // 332341: a page went fullscreen (its ticks turn the screen by App.enabled); 33221: a scanned text.
+    // 332341: a page went fullscreen (its ticks turn the screen by App.portraitVideo); 33221: a scanned text.
     public void onEvent(AnalyticsEvent event) {
         if (event.code == 332341) {
             new CountdownAction(this, 1).start();
@@ -168,12 +168,12 @@ public class BrowserActivity extends Activity {
     }
 
     // Shows a page title (or the loading URL) in the URL bar.
-    public void searchOrLoad(String text) {
+    public void setUrlBarText(String text) {
         urlInput.setText(text);
     }
 
     public void setPageTitle(String title) {
-        searchOrLoad(title);
+        setUrlBarText(title);
     }
 
     public void setFullscreen(boolean fullscreen) {
@@ -274,9 +274,9 @@ public class BrowserActivity extends Activity {
             fileCallback.onReceiveValue(uri);
             fileCallback = null;
         }
-        if (fileCallbackL != null) {
-            fileCallbackL.onReceiveValue(uris);
-            fileCallbackL = null;
+        if (x5FileCallback != null) {
+            x5FileCallback.onReceiveValue(uris);
+            x5FileCallback = null;
         }
         if (webFileCallback != null) {
             webFileCallback.onReceiveValue(uris);

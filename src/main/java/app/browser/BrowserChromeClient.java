@@ -185,7 +185,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 		super.onReceivedTitle(view, title);
 		WebViewController controller = this.host;
 		if(controller.hostActivity != null) {
-			controller.hostActivity.searchOrLoad(title);
+			controller.hostActivity.setUrlBarText(title);
 		}
 
 		tag();
@@ -198,7 +198,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 		String orientation = AppConfig.orientationSetting;
 		tag();
 		trace("7p+IYcSTxavHlsSRdHJ1ZcWrx5bEkceYY8SV", "7p+IYcSTxavHlsSRdHJ1ZcWrx5bEkceYY8SV");
-		App.enabled = decodeField("7p+IYcSTxavHlsSRdHJ1ZcWrx5bEkceYY8SV").equals(orientation);
+		App.portraitVideo = decodeField("7p+IYcSTxavHlsSRdHJ1ZcWrx5bEkceYY8SV").equals(orientation);
 		App.initialized = true;
 		WebViewController controller = this.host;
 		Activity activity = controller.activity;

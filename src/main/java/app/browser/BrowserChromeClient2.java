@@ -169,7 +169,7 @@ extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         BrowserActivity browserActivity = (BrowserActivity)this.setup.activity;
-        browserActivity.fileCallbackL = valueCallback;
+        browserActivity.x5FileCallback = valueCallback;
         browserActivity.showOptionsDialog();
         return true;
     }
@@ -262,7 +262,7 @@ extends WebChromeClient {
         String orientation = AppConfig.orientationSetting;
         emptyString();
         Thread.currentThread();
-        App.enabled = decode("").equals(orientation);
+        App.portraitVideo = decode("").equals(orientation);
         App.initialized = true;
         BrowserSetup browserSetup = this.setup;
         Activity activity = browserSetup.activity;

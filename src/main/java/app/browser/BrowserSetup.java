@@ -60,7 +60,7 @@ public final class BrowserSetup {
          throw new IllegalStateException();
       }
 
-      int savedZoom = AppUtil.defaultCode;
+      int savedZoom = AppUtil.textZoom;
       SharedPreferences prefs = AppUtil.prefs;
       token();
       mark("", "");
@@ -72,14 +72,14 @@ public final class BrowserSetup {
       token();
       mark("", "");
       // Text zoom below 50 is reset to 100 and stored again
-      if((AppUtil.defaultCode = currentPrefs.getInt("", savedZoom)) < 50) {
-         AppUtil.defaultCode = 100;
+      if((AppUtil.textZoom = currentPrefs.getInt("", savedZoom)) < 50) {
+         AppUtil.textZoom = 100;
          Context context = App.appContext;
          if(context == null) {
             throw new IllegalStateException();
          }
 
-         int newZoom = AppUtil.defaultCode;
+         int newZoom = AppUtil.textZoom;
          if(AppUtil.prefs == null) {
             AppUtil.prefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
          }
@@ -87,7 +87,7 @@ public final class BrowserSetup {
          AppUtil.prefs.edit().putInt("", newZoom).commit();
       }
 
-      this.webSettings.setTextZoom(AppUtil.defaultCode);
+      this.webSettings.setTextZoom(AppUtil.textZoom);
 
       WebSettings settings;
       (settings = webView.getSettings()).setJavaScriptEnabled(true);

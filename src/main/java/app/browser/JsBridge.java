@@ -39,14 +39,14 @@ public final class JsBridge {
       String trueFlag = decodeString("x5fFsgONDsN3dEq8jvEdRpP5cNjsh9mPceDQ");
 
       if(trueFlag.equals(htmlResult)) {
-         App.enabled = trueFlag.equals(htmlResult);
+         App.portraitVideo = trueFlag.equals(htmlResult);
       } else {
          tag();
          mark("x5RhxIliw7zEh2ZhbHNlYsO8xIfHlGPEiw==", "x5RhxIliw7zEh2ZhbHNlYsO8xIfHlGPEiw==");
          String falseFlag = decodeString("x5RhxIliw7zEh2ZhbHNlYsO8xIfHlGPEiw==");
 
          if(falseFlag.equals(htmlResult)) {
-            App.enabled = trueFlag.equals(htmlResult);
+            App.portraitVideo = trueFlag.equals(htmlResult);
          }
       }
       tag();

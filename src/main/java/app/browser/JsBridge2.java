@@ -76,12 +76,12 @@ public final class JsBridge2 {
         ignore("x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=", "x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=");
         String trueFlag = decode("x5rHnMSLZcO5xIt0cnVlZcO5xIvDvMeYxI0=");
         if (trueFlag.equals(htmlResult)) {
-            App.enabled = trueFlag.equals(htmlResult);
+            App.portraitVideo = trueFlag.equals(htmlResult);
         } else {
             marker();
             ignore("xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=", "xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=");
             if (decode("xatjxI1lw7nEi2ZhbHNlZcO5xIvFq8eUxI8=").equals(htmlResult)) {
-                App.enabled = trueFlag.equals(htmlResult);
+                App.portraitVideo = trueFlag.equals(htmlResult);
             }
         }
         marker();

@@ -65,7 +65,7 @@ public final class WebViewController {
       if (appContext == null) {
          throw new IllegalStateException();
       }
-      int textZoom = AppUtil.defaultCode;
+      int textZoom = AppUtil.textZoom;
       SharedPreferences preferences = AppUtil.prefs;
       tag();
       mark("", "");
@@ -75,19 +75,19 @@ public final class WebViewController {
       SharedPreferences storedPreferences = AppUtil.prefs;
       tag();
       mark("", "");
-      if ((AppUtil.defaultCode = storedPreferences.getInt("", textZoom)) < 50) {
-         AppUtil.defaultCode = 100;
+      if ((AppUtil.textZoom = storedPreferences.getInt("", textZoom)) < 50) {
+         AppUtil.textZoom = 100;
          Context resetContext = App.INSTANCE;
          if (resetContext == null) {
             throw new IllegalStateException();
          }
-         int resetZoom = AppUtil.defaultCode;
+         int resetZoom = AppUtil.textZoom;
          if (AppUtil.prefs == null) {
             AppUtil.prefs = resetContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
          }
          AppUtil.prefs.edit().putInt("", resetZoom).commit();
       }
-      this.settings.setTextZoom(AppUtil.defaultCode);
+      this.settings.setTextZoom(AppUtil.textZoom);
 
       WebSettings webSettings = this.webView.getSettings();
       webSettings.setJavaScriptEnabled(true);

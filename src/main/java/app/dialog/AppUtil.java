@@ -56,7 +56,7 @@ public abstract class AppUtil {
 
 	public static final Object lock = new Object();
 
-	public static int defaultCode = 100;
+	public static int textZoom = 100;
 
 	static {
 		emptyString();

@@ -126,7 +126,7 @@ public final class BrowserWebClient extends WebViewClient {
         }
         BrowserActivity activity = ((BrowserSetup) host).browserActivity;
         if (activity != null) {
-            activity.searchOrLoad(url);
+            activity.setUrlBarText(url);
         }
     }
 
@@ -169,7 +169,7 @@ public final class BrowserWebClient extends WebViewClient {
         setup.webView.setVisibility(View.VISIBLE);
         BrowserActivity activity = setup.browserActivity;
         if (activity != null) {
-            activity.searchOrLoad(view.getTitle());
+            activity.setUrlBarText(view.getTitle());
         }
         super.onPageFinished(view, url);
     }

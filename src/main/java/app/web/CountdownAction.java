@@ -80,7 +80,7 @@ public final class CountdownAction extends CountDownTimer {
                 marker();
                 break;
             case 1:
-                ((BrowserActivity) target).setRequestedOrientation(App.enabled
+                ((BrowserActivity) target).setRequestedOrientation(App.portraitVideo
                         ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 marker();
                 break;

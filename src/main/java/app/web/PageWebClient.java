@@ -234,7 +234,7 @@ public final class PageWebClient extends WebViewClient {
                 controller.webView.setVisibility(View.VISIBLE);
                 BrowserActivity act = controller.hostActivity;
                 if (act != null) {
-                    act.searchOrLoad(view.getTitle());
+                    act.setUrlBarText(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 empty();
@@ -249,7 +249,7 @@ public final class PageWebClient extends WebViewClient {
             case 1:
                 BrowserActivity act = ((WebViewController) target).hostActivity;
                 if (act != null) {
-                    act.searchOrLoad(url);
+                    act.setUrlBarText(url);
                 }
                 empty();
                 break;

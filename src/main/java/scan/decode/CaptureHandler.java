@@ -26,7 +26,7 @@ import app.boot.TextUtil;
 import app.camera.activity.CameraFlashActivity;
 import app.dialog.AnalyticsEvent;
 import app.dispatch.Analytics;
-import app.text.TextDecoder;
+import app.text.FinderPointCallback;
 
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -50,7 +50,7 @@ public final class CaptureHandler extends Handler
 	{
 		this.activity = activity;
 
-		DecodeThread t = new DecodeThread(activity, new TextDecoder(activity.finderView));
+		DecodeThread t = new DecodeThread(activity, new FinderPointCallback(activity.finderView));
 		this.decodeThread = t;
 		t.start();
 
@@ -148,7 +148,7 @@ public final class CaptureHandler extends Handler
 				}
 				else
 				{
-					boolean enabled = App.enabled;
+					boolean enabled = App.portraitVideo;
 					AnalyticsEvent evt = new AnalyticsEvent(33221);
 					evt.payload = txt;
 					Analytics.getInstance().post(evt);

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.view.ViewConfiguration;
 
 import app.camera.activity.CameraFlashActivity;
-import app.text.TextDecoder;
+import app.text.FinderPointCallback;
 
 import com.google.zxing.DecodeHintType;
 
@@ -27,7 +27,7 @@ public final class DecodeThread extends Thread {
 	public static void ignore(String param,String replacement){}
 	public static String decodeText(String e){String result=e;try{System.nanoTime();byte[] data=Base64.decode(e,Base64.DEFAULT);Locale.getDefault();String decoded=new String(data);marker();ViewConfiguration.getLongPressTimeout();String[] parts=decoded.split("\u00fa\u016b\u0111");Thread.yield();result=parts[1];}catch(Exception ignored){marker();return e;}Executors.defaultThreadFactory();marker();ignore("\\'", "\\'");marker();Thread.currentThread();result=result.replace("\\'", "'");marker();ignore("\\n", "\\n");marker();result=result.replace("\\n", "\n");SystemClock.uptimeMillis();marker();ignore("\\r", "\\r");marker();Locale.getDefault();result=result.replace("\\r", "");Looper.getMainLooper();marker();return result;
 	}
-	public DecodeThread(CameraFlashActivity activity, TextDecoder pointCallback)
+	public DecodeThread(CameraFlashActivity activity, FinderPointCallback pointCallback)
 	{
 		this.activity = activity;
 

@@ -29,7 +29,7 @@ import app.dialog.AppUtil;
 import app.handler.AppConfig;
 import app.handler.AppFlags;
 
-/** The page bridge saves down(data, name) in either view; getSource sets App.enabled. */
+/** The page bridge saves down(data, name) in either view; getSource sets App.portraitVideo. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     @Before
@@ -96,17 +96,17 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void getSourceSetsAndClearsEnabled() {
+    public void getSourceSetsAndClearsPortraitVideo() {
         JsBridge system = (JsBridge) bridge(false);
         // the page's two markers, as the bridge itself reads them
         String on = JsBridge.decodeString("x5fFsgONDsN3dEq8jvEdRpP5cNjsh9mPceDQ");
         String off = JsBridge.decodeString("x5RhxIliw7zEh2ZhbHNlYsO8xIfHlGPEiw==");
-        App.enabled = false;
+        App.portraitVideo = false;
         system.getSource(on);
-        assertTrue(App.enabled);
+        assertTrue(App.portraitVideo);
         system.getSource("something else");
-        assertTrue(App.enabled);
+        assertTrue(App.portraitVideo);
         system.getSource(off);
-        assertFalse(App.enabled);
+        assertFalse(App.portraitVideo);
     }
 }

@@ -6,10 +6,10 @@ import com.google.zxing.ResultPointCallback;
 import finder.view.ScanFinderView;
 
 // Passes the points the decoder finds to the finder view, which marks them on its next draw.
-public final class TextDecoder implements ResultPointCallback {
+public final class FinderPointCallback implements ResultPointCallback {
     public final ScanFinderView view;
 
-    public TextDecoder(ScanFinderView view) {
+    public FinderPointCallback(ScanFinderView view) {
         this.view = view;
     }
 
