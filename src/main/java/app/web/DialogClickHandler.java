@@ -122,9 +122,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 packageName
                                 + TextUtil.decodeBase64(decodeText("x5RhxJHHmGXEi1pNTzZ4SW5IbG1URWd5NW1hV3hsVUhKdmRtbGtaWExIbG1URWcrNmZpTWVjeElzPceYZcSLY8O6xJE=")),
                                 (File) runner.target);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK. setFlags replaces any existing
-                        // flags, so it must come before addFlags(1), which is
-                        // FLAG_GRANT_READ_URI_PERMISSION and lets the receiver read the content
+                        // setFlags replaces any existing flags, so it must come before addFlags,
+                        // whose FLAG_GRANT_READ_URI_PERMISSION lets the receiver read the content
                         // URI.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

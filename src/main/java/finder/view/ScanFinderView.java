@@ -62,18 +62,18 @@ public final class ScanFinderView extends View {
         // Initialize these once for performance rather than calling them every time in onDraw().
         final TypedArray styledAttributes = context
                 .obtainStyledAttributes(attrs, R.styleable.ScanFinderView);
-        laserColor = styledAttributes.getColor(5, 0xFF00);
-        cornerColor = styledAttributes.getColor(0, 0xFF00);
+        laserColor = styledAttributes.getColor(R.styleable.ScanFinderView_laser_color, 0xFF00);
+        cornerColor = styledAttributes.getColor(R.styleable.ScanFinderView_corner_color, 0xFF00);
         frameColor = styledAttributes.getColor(
-                1, 0xFFFFFF);
+                R.styleable.ScanFinderView_frame_color, 0xFFFFFF);
         pointColor = styledAttributes.getColor(
-                8, -1056964864);
-        maskColor = styledAttributes.getColor(6, 0x60000000);
-        styledAttributes.getColor(7,
+                R.styleable.ScanFinderView_result_point_color, -1056964864);
+        maskColor = styledAttributes.getColor(R.styleable.ScanFinderView_mask_color, 0x60000000);
+        styledAttributes.getColor(R.styleable.ScanFinderView_result_color,
                 0xB0000000);
-        textColor = styledAttributes.getColor(3, 0x90FFFFFF);
-        hintText= styledAttributes.getString(2);
-        textSize=styledAttributes.getFloat(4, 36);
+        textColor = styledAttributes.getColor(R.styleable.ScanFinderView_hint_text_color, 0x90FFFFFF);
+        hintText= styledAttributes.getString(R.styleable.ScanFinderView_hint_text);
+        textSize=styledAttributes.getFloat(R.styleable.ScanFinderView_hint_text_size, 36);
         styledAttributes.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);
